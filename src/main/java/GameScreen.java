@@ -1,7 +1,7 @@
 import com.mobile2win.j2me.font.BitmapFont;
 import com.mobile2win.j2me.rms.GameRecordStore;
 import com.mobile2win.j2me.sound.SoundPlayer;
-import com.motionstudio.SpriteAnimation;
+import com.motionstudio.Animation;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
@@ -222,7 +222,7 @@ public final class GameScreen
         				
         				g_imgLoadLogo=Image.createImage("/digital-ent_60.png");
         				
-            			SpriteAnimation shpObject = new SpriteAnimation("/logo.anu", g_imgTitleLogo,false);
+            			Animation shpObject = new Animation("/logo.anu", g_imgTitleLogo,false);
       
             			//initialize the animation for the LogoAnimation
               	      g_LogoAnimation = new LogoAnimation(shpObject);

@@ -626,7 +626,7 @@ final class BattleScreen {
 	}
 
 	/**
-	 * Advances the current screen by one frame, reading the key bits in GameCore.keyState.
+	 * Advances the current screen by one frame, reading the key bits in GameCore.keys.
 	 * paintScreen changes state too, so the two calls depend on each other.
 	 */
 	public final void updateScreen() {
@@ -670,8 +670,8 @@ final class BattleScreen {
 								break;
 
 							case 5:
-								if (GameMenu.savedLevel > 0) {
-									this.pageRows = GameMenu.savedLevel;
+								if (GameScreen.savedLevel > 0) {
+									this.pageRows = GameScreen.savedLevel;
 								}
 								break;
 
@@ -715,24 +715,24 @@ final class BattleScreen {
 			}
 
 			case 1: { // level selection screen
-				// Wraps between 0 and GameMenu.savedLevel, so levels above it cannot be chosen.
-				if ((GameCore.keyState & 1024) != 0 || (GameCore.keyState & 4) != 0) {
+				// Wraps between 0 and GameScreen.savedLevel, so levels above it cannot be chosen.
+				if ((GameCore.keys & 1024) != 0 || (GameCore.keys & 4) != 0) {
 					if (this.pageRows > 0) {
 						--this.pageRows;
 					} else {
-						this.pageRows = GameMenu.savedLevel;
+						this.pageRows = GameScreen.savedLevel;
 					}
 				}
 
-				if ((GameCore.keyState & 2048) != 0 || (GameCore.keyState & 256) != 0) {
-					if (this.pageRows < GameMenu.savedLevel) {
+				if ((GameCore.keys & 2048) != 0 || (GameCore.keys & 256) != 0) {
+					if (this.pageRows < GameScreen.savedLevel) {
 						++this.pageRows;
 					} else {
 						this.pageRows = 0;
 					}
 				}
 
-				if ((GameCore.keyState & 16416) != 0) {
+				if ((GameCore.keys & 16416) != 0) {
 					this.loadLevel(this.pageRows);
 					this.setScreen(2);
 				}
@@ -740,12 +740,12 @@ final class BattleScreen {
 			}
 
 			case 2: {
-				if ((GameCore.keyState & 16416) != 0 && this.continueTimer == 0) { // leave the level briefing
+				if ((GameCore.keys & 16416) != 0 && this.continueTimer == 0) { // leave the level briefing
 					// Progress is raised only here, capped at 3, the last level index.
-					if (GameMenu.savedLevel < this.pageRows) {
-						GameMenu.savedLevel = this.pageRows;
-						if (GameMenu.savedLevel >= 3) {
-							GameMenu.savedLevel = 3;
+					if (GameScreen.savedLevel < this.pageRows) {
+						GameScreen.savedLevel = this.pageRows;
+						if (GameScreen.savedLevel >= 3) {
+							GameScreen.savedLevel = 3;
 						}
 					}
 
@@ -775,7 +775,7 @@ final class BattleScreen {
 
 				// Pausing is refused while the turn slide runs and during the destroyed-unit
 				// sequence.
-				if ((GameCore.keyState & 65536) != 0 && !this.bannerShown && this.battlePhase != 5) {
+				if ((GameCore.keys & 65536) != 0 && !this.bannerShown && this.battlePhase != 5) {
 					this.bannerShown = false;
 					this.visibleFlag = true;
 					this.setScreen(4); // pause menu
@@ -783,7 +783,7 @@ final class BattleScreen {
 
 				// Confirm is ignored while a shot animates, during airMode, while the slide is on
 				// screen, or while visibleFlag is off.
-				if (((GameCore.keyState & 16416) != 0 || (GameCore.keyState & 32) != 0) && !this.firing && !this.airMode && this.visibleFlag && !this.bannerShown) {
+				if (((GameCore.keys & 16416) != 0 || (GameCore.keys & 32) != 0) && !this.firing && !this.airMode && this.visibleFlag && !this.bannerShown) {
 					this.sortShipsByPriority();
 					switch (this.turnState) {
 						case 1: // player turn
@@ -841,14 +841,14 @@ final class BattleScreen {
 												if (hit_flag = ((Ship) this.enemyShips.elementAt(idx2)).hitAt(cursorCol, selectedCell)) {
 													this.explosion = new Explosion(this.blastAnim, cursorCol, selectedCell, (byte) 0);
 													this.explosion.start();
-													GameMenu.soundPlayer.playSound(1);
+													GameScreen.g_MusicPlayer.play(1, 1);
 													break;
 												}
 											}
 
 											if (!hit_flag) {
 												this.explosion = new Explosion(this.blastAnim, cursorCol, selectedCell, (byte) 1); // miss
-												GameMenu.soundPlayer.playSound(2);
+												GameScreen.g_MusicPlayer.play(2, 1);
 												this.explosion.start();
 											}
 										}
@@ -931,7 +931,7 @@ final class BattleScreen {
 													if (hit_flag = ((Ship) this.enemyShips.elementAt(idx2)).hitAt(tRow, tCol)) {
 														this.explosion = new Explosion(this.blastAnim, tRow, tCol, (byte) 0);
 														this.explosion.start();
-														GameMenu.soundPlayer.playSound(1);
+														GameScreen.g_MusicPlayer.play(1, 1);
 														// Each spent shell is set to -1 so later passes skip
 														// it.
 														this.airstrikeCells[0][0] = -1;
@@ -942,7 +942,7 @@ final class BattleScreen {
 
 												if (!hit_flag) {
 													this.explosion = new Explosion(this.blastAnim, tRow, tCol, (byte) 1);
-													GameMenu.soundPlayer.playSound(2);
+													GameScreen.g_MusicPlayer.play(2, 1);
 													this.airstrikeCells[0][0] = -1;
 													this.airstrikeCells[0][1] = -1;
 													this.explosion.start();
@@ -964,7 +964,7 @@ final class BattleScreen {
 				// Cursor moves are blocked during a shot, the turn banner, an armed strike and
 				// airMode. In phase 3 the cursor stays put, because left and right pick a unit
 				// from the list instead.
-				if (((GameCore.keyState & 8192) != 0 || (GameCore.keyState & 64) != 0) && !this.firing && !this.turnChanged && !this.airstrikeArmed && !this.airMode && this.cursorVisible) {
+				if (((GameCore.keys & 8192) != 0 || (GameCore.keys & 64) != 0) && !this.firing && !this.turnChanged && !this.airstrikeArmed && !this.airMode && this.cursorVisible) {
 					switch (this.turnState) {
 						case 1:
 							if (this.battlePhase != 3) {
@@ -1028,7 +1028,7 @@ final class BattleScreen {
 					}
 				}
 
-				if (((GameCore.keyState & 1024) != 0 || (GameCore.keyState & 4) != 0) && !this.firing && !this.turnChanged && !this.airstrikeArmed && !this.airMode && this.cursorVisible) {
+				if (((GameCore.keys & 1024) != 0 || (GameCore.keys & 4) != 0) && !this.firing && !this.turnChanged && !this.airstrikeArmed && !this.airMode && this.cursorVisible) {
 					switch (this.turnState) {
 						case 1:
 							if (this.battlePhase != 3) {
@@ -1094,7 +1094,7 @@ final class BattleScreen {
 					}
 				}
 
-				if (((GameCore.keyState & 2048) != 0 || (GameCore.keyState & 256) != 0) && !this.firing && !this.turnChanged && !this.airstrikeArmed && !this.airMode && this.cursorVisible) {
+				if (((GameCore.keys & 2048) != 0 || (GameCore.keys & 256) != 0) && !this.firing && !this.turnChanged && !this.airstrikeArmed && !this.airMode && this.cursorVisible) {
 					switch (this.turnState) {
 						case 1:
 							if (this.battlePhase != 3) {
@@ -1160,7 +1160,7 @@ final class BattleScreen {
 					}
 				}
 
-				if (((GameCore.keyState & 4096) != 0 || (GameCore.keyState & 16) != 0) && !this.firing && !this.turnChanged && !this.airstrikeArmed && !this.airMode && this.cursorVisible) {
+				if (((GameCore.keys & 4096) != 0 || (GameCore.keys & 16) != 0) && !this.firing && !this.turnChanged && !this.airstrikeArmed && !this.airMode && this.cursorVisible) {
 					switch (this.turnState) {
 						case 1:
 							if (this.battlePhase != 3) {
@@ -1218,7 +1218,7 @@ final class BattleScreen {
 					}
 				}
 
-				if ((GameCore.keyState & 1) != 0 && !this.firing) { // rotate the unit
+				if ((GameCore.keys & 1) != 0 && !this.firing) { // rotate the unit
 					this.sortShipsByPriority();
 					switch (this.turnState) {
 						case 1:
@@ -1250,7 +1250,7 @@ final class BattleScreen {
 					}
 				}
 
-				if ((GameCore.keyState & 512) != 0 && !this.firing && this.battlePhase == 1) { // call in the railgun
+				if ((GameCore.keys & 512) != 0 && !this.firing && this.battlePhase == 1) { // call in the railgun
 					switch (this.turnState) {
 						case 1:
 							switch (this.battlePhase) {
@@ -1313,14 +1313,14 @@ final class BattleScreen {
 														if (hit_flag = ((Ship) this.playerShips.elementAt(idx2)).hitAt(targetRow, targetColumn)) {
 															this.explosion = new Explosion(this.blastAnim, this.targetRow, this.targetColumn, (byte) 0);
 															this.explosion.start();
-															GameMenu.soundPlayer.playSound(1);
+															GameScreen.g_MusicPlayer.play(1, 1);
 															break;
 														}
 													}
 
 													if (!hit_flag) {
 														this.explosion = new Explosion(this.blastAnim, this.targetRow, this.targetColumn, (byte) 1);
-														GameMenu.soundPlayer.playSound(2);
+														GameScreen.g_MusicPlayer.play(2, 1);
 														this.explosion.start();
 													}
 												}
@@ -1391,7 +1391,7 @@ final class BattleScreen {
 															this.aiTargeting = true;
 															this.lastShip = enemyShip;
 															this.explosion = new Explosion(this.blastAnim, this.targetRow, this.targetColumn, (byte) 0);
-															GameMenu.soundPlayer.playSound(1);
+															GameScreen.g_MusicPlayer.play(1, 1);
 															this.explosion.start();
 															break;
 														}
@@ -1400,7 +1400,7 @@ final class BattleScreen {
 													if (!hit_flag) {
 														this.explosion = new Explosion(this.blastAnim, this.targetRow, this.targetColumn, (byte) 1);
 														this.explosion.start();
-														GameMenu.soundPlayer.playSound(2);
+														GameScreen.g_MusicPlayer.play(2, 1);
 														this.aiTargeting = false;
 													}
 												}
@@ -1462,7 +1462,7 @@ final class BattleScreen {
 												for (idx3 = 0; idx3 < enemyShips.size(); ++idx3) {
 													if (stkHit = ((Ship) this.enemyShips.elementAt(idx3)).hitAt(stkRow, stkCol)) {
 														this.explosion = new Explosion(this.blastAnim, stkRow, stkCol, (byte) 0);
-														GameMenu.soundPlayer.playSound(1);
+														GameScreen.g_MusicPlayer.play(1, 1);
 														// The finished explosion is recorded at
 														// cursorCol/selectedCell, so the cursor is moved
 														// onto this shell's cell first.
@@ -1477,7 +1477,7 @@ final class BattleScreen {
 
 												if (!stkHit) {
 													this.explosion = new Explosion(this.blastAnim, stkRow, stkCol, (byte) 1);
-													GameMenu.soundPlayer.playSound(2);
+													GameScreen.g_MusicPlayer.play(2, 1);
 													cursorCol = stkRow;
 													selectedCell = stkCol;
 													this.airstrikeCells[idx2][0] = -1;
@@ -1682,8 +1682,8 @@ final class BattleScreen {
 									this.messageLines.removeAllElements();
 								}
 
-								this.messageLines = GameMenu.wrapText("THE BATTLE IS LOST! YOUR ARMY HAS" + " BEEN DECIMATED AND THE" + " SURVIVORS HAVE BEGUN THE" + " LONG MARCH HOME.  GOD SAVE US!", 95);
-								GameMenu.setList(this.messageLines, 72);
+								this.messageLines = GameScreen.wrapText("THE BATTLE IS LOST! YOUR ARMY HAS" + " BEEN DECIMATED AND THE" + " SURVIVORS HAVE BEGUN THE" + " LONG MARCH HOME.  GOD SAVE US!", 95);
+								GameScreen.setList(this.messageLines, 72);
 								// levelDone sends the next loading screen to level selection.
 								this.resetBattle();
 								if (this.pageRows > 3) {
@@ -1691,7 +1691,7 @@ final class BattleScreen {
 								}
 
 								levelDone = true;
-								GameMenu.soundPlayer.playMusic(0, -1);
+								GameScreen.g_MusicPlayer.play(0, -1);
 								this.setScreen(6);
 							}
 						}
@@ -1772,7 +1772,7 @@ final class BattleScreen {
 						break;
 				}
 
-				if ((GameCore.keyState & 2) != 0 && this.cpuFiring && this.fireReady) { // fire
+				if ((GameCore.keys & 2) != 0 && this.cpuFiring && this.fireReady) { // fire
 					switch (this.turnState) {
 						case 0:
 							this.shotResolved = false;
@@ -1790,7 +1790,7 @@ final class BattleScreen {
 					}
 				}
 
-				if ((GameCore.keyState & 8) != 0 && this.cpuFiring && this.fireReady) { // move a unit
+				if ((GameCore.keys & 8) != 0 && this.cpuFiring && this.fireReady) { // move a unit
 					switch (this.turnState) {
 						case 0:
 							this.shotResolved = false;
@@ -1861,10 +1861,10 @@ final class BattleScreen {
 														this.messageLines.removeAllElements();
 													}
 
-													this.messageLines = GameMenu.wrapText("CONGRATULATIONS GENERAL!" + " DUE TO YOUR HEROIC EFFORTS," + " THE ENEMY FORCES HAVE BEEN" + " ROUTED. VICTORY IS YOURS!", 95);
-													GameMenu.setList(this.messageLines, 70);
+													this.messageLines = GameScreen.wrapText("CONGRATULATIONS GENERAL!" + " DUE TO YOUR HEROIC EFFORTS," + " THE ENEMY FORCES HAVE BEEN" + " ROUTED. VICTORY IS YOURS!", 95);
+													GameScreen.setList(this.messageLines, 70);
 													this.resetBattle();
-													GameMenu.soundPlayer.playMusic(0, -1);
+													GameScreen.g_MusicPlayer.play(0, -1);
 													this.setScreen(6); // victory message
 												}
 											} else if (!this.airstrikeArmed && this.airstrikeFlag) {
@@ -1904,10 +1904,10 @@ final class BattleScreen {
 													this.messageLines.removeAllElements();
 												}
 
-												this.messageLines = GameMenu.wrapText("CONGRATULATIONS GENERAL!" + " DUE TO YOUR HEROIC EFFORTS," + " THE ENEMY FORCES HAVE BEEN" + " ROUTED. VICTORY IS YOURS!", 95);
-												GameMenu.setList(this.messageLines, 70);
+												this.messageLines = GameScreen.wrapText("CONGRATULATIONS GENERAL!" + " DUE TO YOUR HEROIC EFFORTS," + " THE ENEMY FORCES HAVE BEEN" + " ROUTED. VICTORY IS YOURS!", 95);
+												GameScreen.setList(this.messageLines, 70);
 												this.resetBattle();
-												GameMenu.soundPlayer.playMusic(0, -1);
+												GameScreen.g_MusicPlayer.play(0, -1);
 												this.setScreen(6);
 											}
 										} else if (!this.airstrikeArmed && this.airstrikeFlag) {
@@ -1947,19 +1947,19 @@ final class BattleScreen {
 			case 4: {
 				// 1028 is 1024 | 4 and 2304 is 2048 | 256, the same pairs tested separately on the
 				// level selection screen. The index wraps over the three menuLabels.
-				if ((GameCore.keyState & 1028) != 0) {
+				if ((GameCore.keys & 1028) != 0) {
 					--this.menuIndex;
 					if (this.menuIndex < 0) {
 						this.menuIndex = 2;
 					}
-				} else if ((GameCore.keyState & 2304) != 0) {
+				} else if ((GameCore.keys & 2304) != 0) {
 					++this.menuIndex;
 					if (this.menuIndex > 2) {
 						this.menuIndex = 0;
 					}
 				}
 
-				if ((GameCore.keyState & 16416) != 0) {
+				if ((GameCore.keys & 16416) != 0) {
 					switch (this.menuIndex) {
 						case 0: 
 							this.setScreen(3);
@@ -1971,8 +1971,8 @@ final class BattleScreen {
 							this.stateFrame = 0;
 							levelDone = true;
 							this.score = 0;
-							if (this.pageRows >= GameMenu.savedLevel) {
-								GameMenu.savedLevel = this.pageRows;
+							if (this.pageRows >= GameScreen.savedLevel) {
+								GameScreen.savedLevel = this.pageRows;
 							}
 							this.shipSlideTarget = 54;
 							this.shipSlideLimit = 70;
@@ -1982,12 +1982,12 @@ final class BattleScreen {
 							break;
 						case 2: 
 							levelDone = false;
-							GameMenu.menuRelabeled = false;
+							GameScreen.g_bChanged = false;
 							this.shipSlideTarget = 54;
 							this.shipSlideLimit = 70;
 							this.menuIndex = 0;
 							this.stateFrame = 0;
-							GameMenu.soundPlayer.playMusic(0, -1);
+							GameScreen.g_MusicPlayer.play(0, -1);
 							this.setScreen(10);
 							break;
 					}
@@ -1996,14 +1996,14 @@ final class BattleScreen {
 			}
 
 			case 5: {
-				if ((GameCore.keyState & 16416) != 0) {
+				if ((GameCore.keys & 16416) != 0) {
 					this.setScreen(2);
 				}
 				break;
 			}
 
 			case 6: {
-				if ((GameCore.keyState & 16416) != 0) {
+				if ((GameCore.keys & 16416) != 0) {
 					this.continueTimer = 5;
 					this.blinkTimer = 0;
 					levelDone = true;
@@ -2014,14 +2014,14 @@ final class BattleScreen {
 							this.score += enemyShip.life * 100;
 						}
 					}
-					GameMenu.menuRelabeled = false;
+					GameScreen.g_bChanged = false;
 					GameCore.loaded = true;
-					GameCore.scoreTable.addScore(this.score);
+					GameCore.scoreTable.setScore(this.score);
 
-					if (this.pageRows >= GameMenu.savedLevel) {
-						GameMenu.savedLevel = this.pageRows;
+					if (this.pageRows >= GameScreen.savedLevel) {
+						GameScreen.savedLevel = this.pageRows;
 					}
-					GameCore.screen = 0;
+					GameCore.state = 0;
 					this.stateFrame = 0;
 					this.setScreen(0);
 					this.score = 0;
@@ -2038,9 +2038,9 @@ final class BattleScreen {
 			}
 
 			case 7:
-				if ((GameCore.keyState & 16416) != 0) {
-					if (this.pageRows >= GameMenu.savedLevel) {
-						GameMenu.savedLevel = this.pageRows;
+				if ((GameCore.keys & 16416) != 0) {
+					if (this.pageRows >= GameScreen.savedLevel) {
+						GameScreen.savedLevel = this.pageRows;
 					}
 
 					this.setScreen(6);
@@ -2048,9 +2048,9 @@ final class BattleScreen {
 				break;
 
 			case 8:
-				if ((GameCore.keyState & 16416) != 0) {
-					if (this.pageRows >= GameMenu.savedLevel) {
-						GameMenu.savedLevel = this.pageRows;
+				if ((GameCore.keys & 16416) != 0) {
+					if (this.pageRows >= GameScreen.savedLevel) {
+						GameScreen.savedLevel = this.pageRows;
 					}
 
 					this.setScreen(6);
@@ -2058,14 +2058,14 @@ final class BattleScreen {
 				break;
 
 			case 9:
-				if ((GameCore.keyState & 16416) != 0) {
-					GameCore.scoreTable.addScore(this.score);
-					if (this.pageRows >= GameMenu.savedLevel) {
-						GameMenu.savedLevel = this.pageRows;
+				if ((GameCore.keys & 16416) != 0) {
+					GameCore.scoreTable.setScore(this.score);
+					if (this.pageRows >= GameScreen.savedLevel) {
+						GameScreen.savedLevel = this.pageRows;
 					}
 
 					levelDone = true;
-					GameCore.screen = 0;
+					GameCore.state = 0;
 					this.stateFrame = 0;
 					this.setScreen(0);
 					this.score = 0;
@@ -2075,8 +2075,8 @@ final class BattleScreen {
 
 			case 10: {
 				// Screen 10 only hands over: the next update returns to screen 0 with
-				// GameCore.screen set to 0.
-				GameCore.screen = 0;
+				// GameCore.state set to 0.
+				GameCore.state = 0;
 				this.stateFrame = 0;
 				this.setScreen(0);
 				break;
@@ -2101,7 +2101,7 @@ final class BattleScreen {
 					this.slideY -= 3;
 				}
 
-				g.drawImage(GameMenu.menuImage, 0, 0, 20);
+				g.drawImage(GameScreen.g_imgTitleMenu, 0, 0, 20);
 				g.drawImage(this.loadingImage, 21, 100, 20);
 				g.setClip(this.slideX, 116, 102 + this.slideY, 18);
 				g.drawImage(this.loadingRedImage, 65, 115, 20);
@@ -2121,13 +2121,13 @@ final class BattleScreen {
 				break;
 
 			case 1: { // level selection screen
-				g.drawImage(GameMenu.menuImage, 0, 0, 20);
+				g.drawImage(GameScreen.g_imgTitleMenu, 0, 0, 20);
 				g.setClip(0, 0, 176, 208);
 
 				for (int idx1 = 0; idx1 < 4; ++idx1) {
 					if (idx1 == this.pageRows) {
 						g.drawImage(arrowHorizontal, 37, 82 + idx1 * 16, 20);
-						GameMenu.fonts[0].drawText(
+						GameScreen.g_fonts[0].drawString(
 							g,
 							"LEVEL " + (idx1 + 1),
 							88,
@@ -2135,7 +2135,7 @@ final class BattleScreen {
 							17,
 							true);
 					} else {
-						GameMenu.fonts[0].drawText(
+						GameScreen.g_fonts[0].drawString(
 							g,
 							"LEVEL " + (idx1 + 1),
 							88,
@@ -2144,37 +2144,37 @@ final class BattleScreen {
 							true);
 					}
 
-					if (idx1 > GameMenu.savedLevel) {
+					if (idx1 > GameScreen.savedLevel) {
 						g.drawImage(lockIcon, 36, 80 + idx1 * 16, 20);
 					}
 				}
 
-				GameMenu.fonts[2].drawText(g, "SELECT", 88, 30, 17, true);
-				GameMenu.fonts[2].drawText(g, "LEVEL ", 88, 45, 17, true);
-				if (GameMenu.scrollTicks-- <= -187) {
-					GameMenu.scrollTicks = 19;
+				GameScreen.g_fonts[2].drawString(g, "SELECT", 88, 30, 17, true);
+				GameScreen.g_fonts[2].drawString(g, "LEVEL ", 88, 45, 17, true);
+				if (GameScreen.g_iScrollCounter-- <= -187) {
+					GameScreen.g_iScrollCounter = 19;
 				}
 
-				g.drawImage(GameMenu.pressStartImage, 88, 193, 17);
+				g.drawImage(GameScreen.g_imgSplashLogo, 88, 193, 17);
 				break;
 			}
 
 			case 2: // level briefing
 				g.setClip(0, 0, 176, 208);
-				g.drawImage(GameMenu.menuImage, 0, 0, 20);
+				g.drawImage(GameScreen.g_imgTitleMenu, 0, 0, 20);
 				if (this.visibleFlag) {
-					g.drawImage(GameMenu.pressStartImage, 88, 196, 17);
+					g.drawImage(GameScreen.g_imgSplashLogo, 88, 196, 17);
 				}
 
 				g.setClip(0, 0, 176, 208);
-				GameMenu.fonts[0].drawText(
+				GameScreen.g_fonts[0].drawString(
 					g,
 					"LEVEL : " + (this.pageRows + 1),
 					88,
 					23,
 					17,
 					true);
-				GameMenu.fonts[0].drawText(g, "SCORE : " + this.score, 88, 179, 17, true);
+				GameScreen.g_fonts[0].drawString(g, "SCORE : " + this.score, 88, 179, 17, true);
 				g.setClip(0, 0, 176, 208);
 				this.paintMessages(g, 22, 37);
 				break;
@@ -2215,8 +2215,8 @@ final class BattleScreen {
 											g.fillRect(0, 178, 176, 30);
 											g.setColor(5659161);
 											g.drawRect(1, 178, 174, 29);
-											GameMenu.fonts[0].drawText(g, this.sunkShipName.toUpperCase(), 88, 183, 17, true);
-											GameMenu.fonts[0].drawText(g, "HAS BEEN DESTROYED", 88, 195, 17, true);
+											GameScreen.g_fonts[0].drawString(g, this.sunkShipName.toUpperCase(), 88, 183, 17, true);
+											GameScreen.g_fonts[0].drawString(g, "HAS BEEN DESTROYED", 88, 195, 17, true);
 											++destroyedTimer;
 										} else if (this.shipSunk) {
 											this.shipSunk = false;
@@ -2239,8 +2239,8 @@ final class BattleScreen {
 											g.setClip(0, 0, 176, 208);
 											g.setColor(11390519);
 											g.fillRect(0, 178, 176, 30);
-											GameMenu.fonts[0].drawText(g, "ENEMY RAILGUNS", 88, 183, 17, true);
-											GameMenu.fonts[0].drawText(
+											GameScreen.g_fonts[0].drawString(g, "ENEMY RAILGUNS", 88, 183, 17, true);
+											GameScreen.g_fonts[0].drawString(
 												g,
 												"FIRING",
 												88,
@@ -2255,14 +2255,14 @@ final class BattleScreen {
 											g.fillRect(0, 178, 176, 30);
 											g.setColor(5659161);
 											g.drawRect(1, 178, 174, 29);
-											GameMenu.fonts[0].drawText(
+											GameScreen.g_fonts[0].drawString(
 												g,
 												this.sunkShipName.toUpperCase(),
 												88,
 												183,
 												17,
 												true);
-											GameMenu.fonts[0].drawText(
+											GameScreen.g_fonts[0].drawString(
 												g,
 												"HAS BEEN DESTROYED",
 												88,
@@ -2285,8 +2285,8 @@ final class BattleScreen {
 								g.fillRect(6, 169, 164, 30);
 								g.setColor(5659161);
 								g.drawRect(6, 169, 163, 29);
-								GameMenu.fonts[0].drawText(g, "1 TO FIRE", 88, 174, 17, true);
-								GameMenu.fonts[0].drawText(g, "3 TO MOVE UNIT", 88, 187, 17, true);
+								GameScreen.g_fonts[0].drawString(g, "1 TO FIRE", 88, 174, 17, true);
+								GameScreen.g_fonts[0].drawString(g, "3 TO MOVE UNIT", 88, 187, 17, true);
 							}
 
 							g.drawImage(this.shipLife2, 5, 10, 20);
@@ -2331,7 +2331,7 @@ final class BattleScreen {
 									g.fillRect(6, 89, 164, 30);
 									g.setColor(5659161);
 									g.drawRect(6, 89, 163, 29);
-									GameMenu.fonts[0].drawText(g, "NOT ENOUGH PLACE", 88, 100, 17, true);
+									GameScreen.g_fonts[0].drawString(g, "NOT ENOUGH PLACE", 88, 100, 17, true);
 									++destroyedTimer;
 								} else if (!placementOk) {
 									destroyedTimer = 0;
@@ -2391,7 +2391,7 @@ final class BattleScreen {
 									g.fillRect(6, 89, 164, 30);
 									g.setColor(5659161);
 									g.drawRect(6, 89, 163, 29);
-									GameMenu.fonts[0].drawText(g, "NOT ENOUGH PLACE", 88, 100, 17, true);
+									GameScreen.g_fonts[0].drawString(g, "NOT ENOUGH PLACE", 88, 100, 17, true);
 									++destroyedTimer;
 								} else if (!placementOk) {
 									destroyedTimer = 0;
@@ -2413,9 +2413,9 @@ final class BattleScreen {
 								g.drawImage(this.sineBackground, 0, 0, 20);
 								g.setColor(11390519);
 								g.fillRect(1, 168, 174, 39);
-								GameMenu.fonts[0].drawText(g, "YOU'VE DESTROYED", 88, 173, 17, true);
-								GameMenu.fonts[0].drawText(g, "THE ENEMY'S", 88, 185, 17, true);
-								GameMenu.fonts[0].drawText(g, "" + this.sunkShipName.toUpperCase(), 88, 197, 17, true);
+								GameScreen.g_fonts[0].drawString(g, "YOU'VE DESTROYED", 88, 173, 17, true);
+								GameScreen.g_fonts[0].drawString(g, "THE ENEMY'S", 88, 185, 17, true);
+								GameScreen.g_fonts[0].drawString(g, "" + this.sunkShipName.toUpperCase(), 88, 197, 17, true);
 								g.setClip(0, 0, 176, 208);
 								if (this.levelUpStep < 1) {
 									this.levelUpEffect.paint(g);
@@ -2443,7 +2443,7 @@ final class BattleScreen {
 				g.setColor(11390519);
 				g.fillRect(-12, 54, 200, 100);
 				for (int idx = 0; idx < menuLabels.length; ++idx) {
-					GameMenu.fonts[0].drawText(g, menuLabels[idx], 88, 80 + idx * 18, 17, true);
+					GameScreen.g_fonts[0].drawString(g, menuLabels[idx], 88, 80 + idx * 18, 17, true);
 				}
 
 				g.setClip(0, 0, 176, 208);
@@ -2457,8 +2457,8 @@ final class BattleScreen {
 
 			case 6: { // end-of-game message
 				g.setClip(0, 0, 176, 208);
-				g.drawImage(GameMenu.menuImage, 0, 0, 20);
-				GameMenu.fonts[0].drawText(
+				g.drawImage(GameScreen.g_imgTitleMenu, 0, 0, 20);
+				GameScreen.g_fonts[0].drawString(
 					g,
 					"SCORE : " + this.score,
 					88,
@@ -2467,7 +2467,7 @@ final class BattleScreen {
 					true);
 				g.setClip(0, 0, 176, 208);
 				if (this.continueTimer == 0) {
-					g.drawImage(GameMenu.pressStartImage, 88, 190, 17);
+					g.drawImage(GameScreen.g_imgSplashLogo, 88, 190, 17);
 				}
 
 				g.setClip(0, 0, 176, 208);
@@ -2514,8 +2514,8 @@ final class BattleScreen {
 							this.messageLines.removeAllElements();
 						}
 
-						this.messageLines = GameMenu.wrapText("ADVANCE SCOUTS HAVE FOUND" + " AN ENEMY BATTALION." + " COMMAND YOUR FORCES AND DESTROY" + " THEM! REMEMBER, YOU CAN MOVE" + " YOUR TROOPS DURING BATTLE.", 95);
-						GameMenu.setList(this.messageLines, 52);
+						this.messageLines = GameScreen.wrapText("ADVANCE SCOUTS HAVE FOUND" + " AN ENEMY BATTALION." + " COMMAND YOUR FORCES AND DESTROY" + " THEM! REMEMBER, YOU CAN MOVE" + " YOUR TROOPS DURING BATTLE.", 95);
+						GameScreen.setList(this.messageLines, 52);
 						break;
 
 					case 1:
@@ -2523,8 +2523,8 @@ final class BattleScreen {
 							this.messageLines.removeAllElements();
 						}
 
-						this.messageLines = GameMenu.wrapText("ENEMY FORMATIONS ARE ATTACKING." + " THEY MUST BE DEFEATED! CALL IN" + " ARTILLERY SUPPORT FROM OUR RAILGUN" + " IN AN EMERGENCY, BY PRESSING 9.", 95);
-						GameMenu.setList(this.messageLines, 52);
+						this.messageLines = GameScreen.wrapText("ENEMY FORMATIONS ARE ATTACKING." + " THEY MUST BE DEFEATED! CALL IN" + " ARTILLERY SUPPORT FROM OUR RAILGUN" + " IN AN EMERGENCY, BY PRESSING 9.", 95);
+						GameScreen.setList(this.messageLines, 52);
 						break;
 
 					case 2:
@@ -2532,8 +2532,8 @@ final class BattleScreen {
 							this.messageLines.removeAllElements();
 						}
 
-						this.messageLines = GameMenu.wrapText("THE ENEMY IS HERE IN FORCE!" + " BEWARE, FOR THEY HAVE NUMERICAL" + " SUPERIORITY.", 95);
-						GameMenu.setList(this.messageLines, 52);
+						this.messageLines = GameScreen.wrapText("THE ENEMY IS HERE IN FORCE!" + " BEWARE, FOR THEY HAVE NUMERICAL" + " SUPERIORITY.", 95);
+						GameScreen.setList(this.messageLines, 52);
 						break;
 
 					case 3:
@@ -2541,8 +2541,8 @@ final class BattleScreen {
 							this.messageLines.removeAllElements();
 						}
 
-						this.messageLines = GameMenu.wrapText("THIS IS THE FINAL BATTLE!" + " THE ENEMY IS ADVANCING WITH OVERWHELMING" + " FORCE. FIGHT WELL..." + " GENERAL!", 95);
-						GameMenu.setList(this.messageLines, 52);
+						this.messageLines = GameScreen.wrapText("THIS IS THE FINAL BATTLE!" + " THE ENEMY IS ADVANCING WITH OVERWHELMING" + " FORCE. FIGHT WELL..." + " GENERAL!", 95);
+						GameScreen.setList(this.messageLines, 52);
 						break;
 				}
 
@@ -2568,12 +2568,12 @@ final class BattleScreen {
 				this.messageBuffer.setLength(0);
 				this.blinkTimer = 2;
 				this.continueTimer = 5;
-				if (this.pageRows >= GameMenu.savedLevel) {
+				if (this.pageRows >= GameScreen.savedLevel) {
 					if (this.pageRows >= 4) {
 						this.pageRows = 4;
 					}
 
-					GameMenu.savedLevel = this.pageRows;
+					GameScreen.savedLevel = this.pageRows;
 				}
 				break;
 
@@ -2997,7 +2997,7 @@ final class BattleScreen {
 
 				g.drawImage(this.arrowHorizontal, 10, 38 + 3 + 30 * this.selectedPlacement - 3, 20);
 				g.setClip(0, 0, 176, 208);
-				GameMenu.fonts[0].drawText(g, shipName.toUpperCase(), 25, 38 + 3 + 30 * i, 20, true);
+				GameScreen.g_fonts[0].drawString(g, shipName.toUpperCase(), 25, 38 + 3 + 30 * i, 20, true);
 				g.drawImage(unitIcon, 140, 27 + 3 + 30 * i, 20);
 			}
 		}
@@ -3044,14 +3044,14 @@ final class BattleScreen {
 		if (!this.enemyDeployed) {
 			g.setClip(0, 0, 176, 208);
 			if (this.animTimer <= 5) {
-				GameMenu.fonts[0].drawText(g, shipName, 88, this.bannerY + 7, 17, true);
+				GameScreen.g_fonts[0].drawString(g, shipName, 88, this.bannerY + 7, 17, true);
 			} else if (this.animTimer >= 5) {
 				this.animTimer = 0;
 			}
 		} else {
 			g.setClip(0, 0, 176, 208);
 			if (this.animTimer <= 5) {
-				GameMenu.fonts[0].drawText(g, "ENEMYES DEPLOYED", 88, this.bannerY + 7, 17, true);
+				GameScreen.g_fonts[0].drawString(g, "ENEMYES DEPLOYED", 88, this.bannerY + 7, 17, true);
 			} else if (this.animTimer >= 5) {
 				this.animTimer = 0;
 			}
@@ -3133,9 +3133,9 @@ final class BattleScreen {
 				g.fillRect(6, 169, 164, 30);
 				g.setColor(5659161);
 				g.drawRect(6, 169, 163, 29);
-				GameMenu.fonts[0].drawText(g, "YOUR TURN", 88, 174, 17, true);
+				GameScreen.g_fonts[0].drawString(g, "YOUR TURN", 88, 174, 17, true);
 				if (this.animTimer <= 3) {
-					GameMenu.fonts[0].drawText(g, "PRESS FIRE", 88, 187, 17, true);
+					GameScreen.g_fonts[0].drawString(g, "PRESS FIRE", 88, 187, 17, true);
 				} else if (this.animTimer >= 5) {
 					this.animTimer = 0;
 				}
@@ -3289,7 +3289,7 @@ final class BattleScreen {
 		for (int i = 0; i < this.messageLines.size(); ++i) {
 			g.setFont(messageFont);
 			line = (String) this.messageLines.elementAt(i);
-			GameMenu.fonts[0].drawText(g, line, x, y + i * 11, 20, true);
+			GameScreen.g_fonts[0].drawString(g, line, x, y + i * 11, 20, true);
 		}
 	}
 
@@ -3620,7 +3620,7 @@ final class BattleScreen {
 						for (int s = 0; s < this.playerShips.size(); ++s) {
 							if (hit = ((Ship) this.playerShips.elementAt(s)).hitAt(airstockRow, airstockColumn)) {
 								this.explosion = new Explosion(this.blastAnim, airstockRow, airstockColumn, (byte) 0);
-								GameMenu.soundPlayer.playSound(1);
+								GameScreen.g_MusicPlayer.play(1, 1);
 								this.airstrikeCells[i][0] = -1;
 								this.airstrikeCells[i][1] = -1;
 								this.explosion.start();
@@ -3639,7 +3639,7 @@ final class BattleScreen {
 
 						if (!hit) {
 							this.explosion = new Explosion(this.blastAnim, airstockRow, airstockColumn, (byte) 1);
-							GameMenu.soundPlayer.playSound(2);
+							GameScreen.g_MusicPlayer.play(2, 1);
 							this.airstrikeCells[i][0] = -1;
 							this.airstrikeCells[i][1] = -1;
 							this.explosion.start();

@@ -420,4 +420,64 @@ public class BattleIT
             assertTrue("sound " + sound + " played or skipped", players[sound] != null || skipped[sound]);
         assertEquals(0, battle("turnState"));
     }
+
+    /** From the start to level selection with every level reached. */
+    private static void toLevelSelection() throws Exception
+    {
+        Phone.toMenu();
+        Phone.set("GameScreen.savedLevel", 3);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("GameCore.battle.screenState", 1, 8000);
+    }
+
+    @Test
+    public void onTheLastLevelTheCpuFollowsAHitThroughTheWholeUnit() throws Exception
+    {
+        toLevelSelection();
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("GameCore.battle.continueTimer", 0, 2000);
+        Phone.press(Phone.FIRE);
+        Phone.deploy();
+        Phone.press(Phone.FIRE);
+        Object cannons = null;
+        for (Object unit : units("playerShips"))
+        {
+            if (Phone.num(unit, "type") == 4)
+                cannons = unit;
+        }
+        byte[][] target = cells(cannons);
+        queueCpuShots(new byte[][] {{target[0][0], target[0][1]}});
+        missAndWaitForTheCpu();
+        for (byte[] cell : target)
+            assertEquals(1, grid("gridTerrain")[cell[0]][cell[1]]);
+        assertFalse(units("playerShips").contains(cannons));
+    }
+
+    @Test
+    public void everyLayoutLeavesRoomForBothSidesUnits() throws Exception
+    {
+        toLevelSelection();
+        for (int level = 0; level < 4; level++)
+        {
+            for (int load = 0; load < 10; load++)
+            {
+                Phone.call("GameCore.battle", "loadLevel", level);
+                for (Object unit : units("enemyShips"))
+                    assertEquals("level " + (level + 1) + " enemy unit placed", 1, Phone.num(unit, "placed"));
+            }
+            byte[][] terrain = grid("gridTerrain");
+            java.lang.reflect.Method place = Phone.type("Ship").getDeclaredMethod("place", int.class, int.class);
+            place.setAccessible(true);
+            for (Object unit : units("playerShips"))
+            {
+                boolean fits = Phone.num(unit, "placed") == 1;
+                for (int row = 0; row < 17 && !fits; row++)
+                {
+                    for (int column = 0; column < terrain[row].length && !fits; column++)
+                        fits = (Boolean) place.invoke(unit, row, column);
+                }
+                assertTrue("level " + (level + 1) + " has room for unit " + Phone.num(unit, "type"), fits);
+            }
+        }
+    }
 }

@@ -1465,7 +1465,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_0_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==0 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_0_CHARS.length-1)
 									++index;
@@ -1485,7 +1485,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_1_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==1 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_1_CHARS.length-1)
 									++index;
@@ -1502,7 +1502,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_2_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==2 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_2_CHARS.length-1)
 									++index;
@@ -1519,7 +1519,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_3_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==3 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_3_CHARS.length-1)
 									++index;
@@ -1536,7 +1536,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_4_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==4 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_4_CHARS.length-1)
 									++index;
@@ -1553,7 +1553,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_5_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==5 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_5_CHARS.length-1)
 									++index;
@@ -1570,7 +1570,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_6_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==6 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_6_CHARS.length-1)
 									++index;
@@ -1587,7 +1587,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_7_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==7 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_7_CHARS.length-1)
 									++index;
@@ -1605,7 +1605,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_8_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_8_CHARS.length-1)
 									++index;
@@ -1623,7 +1623,7 @@ public final class GameScreen
 								index = 0;
 								g_sbEnterName.append(KEY_9_CHARS[index]);
 							}
-							else if(g_sbEnterName.length()<5 || (g_sbEnterName.length()==8 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
+							else if(g_sbEnterName.length()<5 || (lastPressedKey==9 && this.j_iTimeToWaitForNewHighScoreScreen   >0))
 							{
 								if(index < KEY_9_CHARS.length-1)
 									++index;

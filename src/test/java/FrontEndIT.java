@@ -152,8 +152,10 @@ public class FrontEndIT
             assertEquals(typed[i], Phone.get("GameScreen.g_sbEnterName").toString());
         }
         Thread.sleep(1500);
-        Phone.press(Phone.key(2), Phone.key(3), Phone.key(4), Phone.key(5), Phone.key(6));
-        assertEquals("at most 5 characters", "aadgj", Phone.get("GameScreen.g_sbEnterName").toString());
+        Phone.press(Phone.key(2), Phone.key(3), Phone.key(4), Phone.key(5), Phone.key(5));
+        assertEquals("the fifth character cycles too", "aadgk", Phone.get("GameScreen.g_sbEnterName").toString());
+        Phone.press(Phone.key(6));
+        assertEquals("at most 5 characters", "aadgk", Phone.get("GameScreen.g_sbEnterName").toString());
         Phone.press(Phone.CLEAR);
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(TOP_GENERAL, page());

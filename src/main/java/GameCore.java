@@ -70,8 +70,10 @@ public final class GameCore extends Canvas implements Runnable
 
     protected void paint(Graphics g)
     {
+        // The screens draw 176 x 208 and leave what they don't draw as it was (the pause menu
+        // sits over the battle); the strip below them is kept black.
         g.setColor(0);
-        g.fillRect(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 208, getWidth(), getHeight() - 208);
         if (state == 0)
             scoreTable.paint(g);
         else

@@ -122,13 +122,19 @@ public class BattleIT
         assertEquals(1, Phone.num("GameCore.started"));
     }
 
+    /** From the start to level selection, with levels up to reached reached before. */
+    private static void toLevelSelection(int reached) throws Exception
+    {
+        Phone.toMenu();
+        Phone.set("GameScreen.savedLevel", reached);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("GameCore.battle.screenState", 1, 8000);
+    }
+
     @Test
     public void levelSelectionOffersTheLevelsReached() throws Exception
     {
-        Phone.toMenu();
-        Phone.set("GameScreen.savedLevel", 2);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("GameCore.battle.screenState", 1, 8000);
+        toLevelSelection(2);
         assertEquals(2, battle("pageRows"));
         int[] keys = {Phone.UP, Phone.key(2), Phone.UP, Phone.DOWN, Phone.key(8)};
         int[] rows = {1, 0, 2, 0, 1};
@@ -366,10 +372,7 @@ public class BattleIT
     @Test
     public void winningTheLastLevelShowsVictoryAndRecordsTheScore() throws Exception
     {
-        Phone.toMenu();
-        Phone.set("GameScreen.savedLevel", 3);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("GameCore.battle.screenState", 1, 8000);
+        toLevelSelection(3);
         Phone.press(Phone.FIRE);
         Phone.waitFor("GameCore.battle.continueTimer", 0, 2000);
         Phone.press(Phone.FIRE);
@@ -421,19 +424,10 @@ public class BattleIT
         assertEquals(0, battle("turnState"));
     }
 
-    /** From the start to level selection with every level reached. */
-    private static void toLevelSelection() throws Exception
-    {
-        Phone.toMenu();
-        Phone.set("GameScreen.savedLevel", 3);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("GameCore.battle.screenState", 1, 8000);
-    }
-
     @Test
     public void onTheLastLevelTheCpuFollowsAHitThroughTheWholeUnit() throws Exception
     {
-        toLevelSelection();
+        toLevelSelection(3);
         Phone.press(Phone.FIRE);
         Phone.waitFor("GameCore.battle.continueTimer", 0, 2000);
         Phone.press(Phone.FIRE);
@@ -456,7 +450,7 @@ public class BattleIT
     @Test
     public void everyLayoutLeavesRoomForBothSidesUnits() throws Exception
     {
-        toLevelSelection();
+        toLevelSelection(3);
         for (int level = 0; level < 4; level++)
         {
             for (int load = 0; load < 10; load++)

@@ -191,14 +191,16 @@ final class Phone
         throw new NoSuchMethodException(method);
     }
 
-    /** Presses a key and waits until the game has run the update that reads it and the paint after it. */
+    /**
+     * Presses a key on the game's canvas and waits until the game has run the update that reads
+     * it and the paint after it.
+     */
     static void press(int code) throws Exception
     {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
-        long seen = System.currentTimeMillis() + 300;
-        while (num("GameCore.keys") == 0 && System.currentTimeMillis() < seen)
-            Thread.sleep(1);
+        Object canvas = get("GameScreen.g_Game");
+        Method keyPressed = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+        keyPressed.setAccessible(true);
+        keyPressed.invoke(canvas, code);
         long end = System.currentTimeMillis() + 3000;
         while (num("GameCore.keys") != 0 && System.currentTimeMillis() < end)
             Thread.sleep(1);

@@ -472,6 +472,25 @@ public class BattleIT
                 }
                 assertTrue("level " + (level + 1) + " has room for unit " + Phone.num(unit, "type"), fits);
             }
+            // the cursor's moves, which check only some neighbours, never leave the battlefield
+            for (String move : new String[] {"moveCursorUp", "moveCursorDown", "moveCursorLeft", "moveCursorRight"})
+            {
+                java.lang.reflect.Method step = Phone.type("BattleScreen").getDeclaredMethod(move);
+                step.setAccessible(true);
+                for (int row = 0; row < 17; row++)
+                {
+                    for (int column = 0; column < terrain[row].length; column++)
+                    {
+                        if (terrain[row][column] == -1)
+                            continue;
+                        Phone.set("BattleScreen.cursorCol", row);
+                        Phone.set("BattleScreen.selectedCell", column);
+                        step.invoke(Phone.get("GameCore.battle"));
+                        int to = terrain[Phone.num("BattleScreen.cursorCol")][Phone.num("BattleScreen.selectedCell")];
+                        assertTrue("level " + (level + 1) + " " + move + " from " + row + "," + column, to != -1);
+                    }
+                }
+            }
         }
     }
 }

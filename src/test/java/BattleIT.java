@@ -131,6 +131,17 @@ public class BattleIT
         Phone.waitFor("GameCore.battle.screenState", 1, 8000);
     }
 
+    /** Level 4 chosen at level selection, deployed, and the target cursor shown. */
+    private static void toLastLevelsFirstTurn() throws Exception
+    {
+        toLevelSelection(3);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("GameCore.battle.continueTimer", 0, 2000);
+        Phone.press(Phone.FIRE);
+        Phone.deploy();
+        Phone.press(Phone.FIRE);
+    }
+
     @Test
     public void levelSelectionOffersTheLevelsReached() throws Exception
     {
@@ -372,12 +383,7 @@ public class BattleIT
     @Test
     public void winningTheLastLevelShowsVictoryAndRecordsTheScore() throws Exception
     {
-        toLevelSelection(3);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("GameCore.battle.continueTimer", 0, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.deploy();
-        Phone.press(Phone.FIRE);
+        toLastLevelsFirstTurn();
         destroyTheEnemy();
         Phone.waitFor("GameCore.battle.screenState", 6, 6000);
         assertTrue(units("messageLines").toString().contains("VICTORY"));
@@ -427,12 +433,7 @@ public class BattleIT
     @Test
     public void onTheLastLevelTheCpuFollowsAHitThroughTheWholeUnit() throws Exception
     {
-        toLevelSelection(3);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("GameCore.battle.continueTimer", 0, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.deploy();
-        Phone.press(Phone.FIRE);
+        toLastLevelsFirstTurn();
         Object cannons = null;
         for (Object unit : units("playerShips"))
         {

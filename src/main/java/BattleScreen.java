@@ -2899,7 +2899,7 @@ final class BattleScreen {
 					--selectedCell;
 				}
 
-				if (gridTerrain[cursorCol + 1][selectedCell] != -1) {
+				if (selectedCell < gridTerrain[cursorCol + 1].length && gridTerrain[cursorCol + 1][selectedCell] != -1) {
 					++cursorCol;
 				}
 			}

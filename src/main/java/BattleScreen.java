@@ -927,6 +927,9 @@ final class BattleScreen {
 										try {
 											if (enemyShips.size() != 0 && tRow != -1 && (gridMoves[tRow][tCol] == 0 || gridMoves[tRow][tCol] == 2)) {
 												firing = true;
+												// the finished explosion is recorded at the cursor
+												cursorCol = tRow;
+												selectedCell = tCol;
 												for (idx2 = 0; idx2 < enemyShips.size(); ++idx2) {
 													if (hit_flag = ((Ship) this.enemyShips.elementAt(idx2)).hitAt(tRow, tCol)) {
 														this.explosion = new Explosion(this.blastAnim, tRow, tCol, (byte) 0);

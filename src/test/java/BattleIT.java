@@ -238,8 +238,9 @@ public class BattleIT
     public void railgunFiresItsFourShellsAndPassesTheTurn() throws Exception
     {
         toFirstTurn();
+        // on the last column of a six-column row the shells shift one column left
         Phone.set("BattleScreen.cursorCol", 8);
-        Phone.set("BattleScreen.selectedCell", 2);
+        Phone.set("BattleScreen.selectedCell", 5);
         Phone.press(Phone.key(9));
         assertEquals(4, battle("battlePhase"));
         byte[][] strike = new byte[4][];

@@ -2933,19 +2933,15 @@ final class BattleScreen {
 		for (randomGenerator = new Random(); idx < placement.length; ++idx) {
 			rndIndex = Math.abs(randomGenerator.nextInt() % placement.length);
 
-			// Slot 0 keeps its default 0, because this loop does not run while idx is 0. Every
-			// later draw must differ from it and from each earlier slot; on a match idx steps back
-			// and the slot is drawn again. The result is a permutation of 0..length-1, and the
-			// last slot waits on a 1-in-length draw.
+			// Every draw must differ from each earlier slot; on a match idx steps back and the
+			// slot is drawn again. The result is a permutation of 0..length-1, and the last slot
+			// waits on a 1-in-length draw.
+			placement[idx] = rndIndex;
 			for (int tempIndex = 0; tempIndex < idx; ++tempIndex) {
 				if (placement[tempIndex] == rndIndex) {
 					--idx;
 					break;
 				}
-
-				// This is written on every pass that has found no match yet, so once the scan ends
-				// without a duplicate the slot holds the draw.
-				placement[idx] = rndIndex;
 			}
 		}
 

@@ -453,11 +453,13 @@ public class BattleIT
     public void everyLayoutLeavesRoomForBothSidesUnits() throws Exception
     {
         toLevelSelection(3);
+        int firstShots = 0;
         for (int level = 0; level < 4; level++)
         {
             for (int load = 0; load < 10; load++)
             {
                 Phone.call("GameCore.battle", "loadLevel", level);
+                firstShots += (Integer) ((Vector<?>) Phone.get("BattleScreen.fireOrder")).elementAt(0);
                 for (Object unit : units("enemyShips"))
                     assertEquals("level " + (level + 1) + " enemy unit placed", 1, Phone.num(unit, "placed"));
             }
@@ -494,5 +496,6 @@ public class BattleIT
                 }
             }
         }
+        assertTrue("the CPU's first shot is drawn like the others", firstShots > 0);
     }
 }

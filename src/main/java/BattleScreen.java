@@ -1555,7 +1555,7 @@ final class BattleScreen {
 															// and a blocked step leaves the target on the hit
 															// cell.
 															if ((this.targetRow + 1) % 2 != 0) {
-																if (this.targetRow != 0 && gridTerrain[this.targetRow].length != this.targetColumn) {
+																if (this.targetRow != 0 && gridTerrain[this.targetRow].length - 1 != this.targetColumn) {
 																	if (gridTerrain[this.targetRow - 1][this.targetColumn] == 0 || gridTerrain[this.targetRow - 1][this.targetColumn] == 2) {
 																		if (gridTerrain[this.targetRow - 1][this.targetColumn] != 1) {
 																			--this.targetRow;
@@ -1617,7 +1617,7 @@ final class BattleScreen {
 															break aiStep;
 														case 3:
 															if ((this.targetRow + 1) % 2 != 0) {
-																if (this.targetRow != 16 && gridTerrain[this.targetRow].length != this.targetColumn) {
+																if (this.targetRow != 16 && gridTerrain[this.targetRow].length - 1 != this.targetColumn) {
 																	if (gridTerrain[this.targetRow + 1][this.targetColumn] == 0 || gridTerrain[this.targetRow + 1][this.targetColumn] == 2) {
 																		if (gridTerrain[this.targetRow + 1][this.targetColumn] != 1) {
 																			++this.targetRow;

@@ -2465,7 +2465,7 @@ final class BattleScreen {
 					g,
 					"SCORE : " + this.score,
 					88,
-					253,
+					165,
 					17,
 					true);
 				g.setClip(0, 0, 176, 208);

@@ -1437,6 +1437,7 @@ public final class GameScreen
 						// cancel
 						if((GameCore.keys & 0x10000)!= 0)
 						{
+							g_sbEnterName.setLength(0);
 							setPage(MENU_PAGE);
 						}
 						

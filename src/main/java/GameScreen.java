@@ -2016,7 +2016,8 @@ static  int g_iMenuBaseY=0;
     private final static short[][] loadTable(String path)throws Exception 
     { 
 		DataInputStream dis =new DataInputStream( new String().getClass().getResourceAsStream(path));
-		
+		try
+		{
         	int rows=dis.readShort();
         	int cols=dis.readShort();
         	
@@ -2031,6 +2032,11 @@ static  int g_iMenuBaseY=0;
         	}
         	
 			return ct;
+		}
+		finally
+		{
+			dis.close();
+		}
      }
 
 }

@@ -20,8 +20,8 @@ final class BattleScreen {
 	Image				panelRight;
 	public static final Font	messageFont	= Font.getFont(0, 0, 8);
 	protected static boolean	levelDone;
-	static int					selectedCell	= 0;
-	static int					cursorCol		= 1;
+	static int					cursorColumn	= 0;
+	static int					cursorRow		= 1;
 	static byte[][]				gridMoves;
 	static int					starCount	= 40;
 	static int[]				starX		= new int[starCount], starY = new int[starCount];
@@ -263,14 +263,13 @@ final class BattleScreen {
 
 					while (true) {
 						if (idx3 >= playerShips.size()) {
-							// cursorCol indexes the first (17-row) dimension of the grids and
-							// selectedCell the second. initCells has run on every player unit;
-							// only unit 0 is placed here, at row 1, column 0, and its placeable
-							// flag mirrors whether it fitted.
-							selectedCell = 0;
-							cursorCol = 1;
+							// initCells has run on every player unit; only unit 0 is placed
+							// here, at row 1, column 0, and its placeable flag mirrors whether
+							// it fitted.
+							cursorColumn = 0;
+							cursorRow = 1;
 							enemyShip = (Ship) this.playerShips.elementAt(0);
-							enemyShip.placed = enemyShip.place(cursorCol, selectedCell);
+							enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
 							if (enemyShip.placed) {
 								enemyShip.placeable = true;
 							} else {
@@ -357,10 +356,10 @@ final class BattleScreen {
 
 					while (true) {
 						if (idx3 >= playerShips.size()) {
-							selectedCell = 0;
-							cursorCol = 1;
+							cursorColumn = 0;
+							cursorRow = 1;
 							enemyShip = (Ship) this.playerShips.elementAt(0);
-							enemyShip.placed = enemyShip.place(cursorCol, selectedCell);
+							enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
 							if (enemyShip.placed) {
 								enemyShip.placeable = true;
 							} else {
@@ -450,10 +449,10 @@ final class BattleScreen {
 
 					while (true) {
 						if (idx3 >= playerShips.size()) {
-							selectedCell = 0;
-							cursorCol = 1;
+							cursorColumn = 0;
+							cursorRow = 1;
 							enemyShip = (Ship) this.playerShips.elementAt(0);
-							enemyShip.placed = enemyShip.place(cursorCol, selectedCell);
+							enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
 							if (enemyShip.placed) {
 								enemyShip.placeable = true;
 							} else {
@@ -547,10 +546,10 @@ final class BattleScreen {
 
 					while (true) {
 						if (idx3 >= playerShips.size()) {
-							selectedCell = 0;
-							cursorCol = 1;
+							cursorColumn = 0;
+							cursorRow = 1;
 							enemyShip = (Ship) this.playerShips.elementAt(0);
-							enemyShip.placed = enemyShip.place(cursorCol, selectedCell);
+							enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
 							if (enemyShip.placed) {
 								enemyShip.placeable = true;
 							} else {
@@ -806,7 +805,7 @@ final class BattleScreen {
 											// moving it again.
 											if ((enemyShip = (Ship) this.playerShips.elementAt(this.selectedShip)).placeable) {
 												enemyShip.active = true;
-												enemyShip.placed = enemyShip.place(cursorCol, selectedCell);
+												enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
 												enemyShip.locked = true;
 												if (this.selectedShip < this.playerShips.size() - 1) {
 													++this.selectedShip;
@@ -835,11 +834,11 @@ final class BattleScreen {
 										// 0 and 2 count as untried. The finished explosion writes
 										// 1 or 3 here, which blocks a second shot at the same
 										// cell.
-										if (this.enemyShips.size() != 0 && (gridMoves[cursorCol][selectedCell] == 0 || gridMoves[cursorCol][selectedCell] == 2)) { // shoot at an untried enemy cell
+										if (this.enemyShips.size() != 0 && (gridMoves[cursorRow][cursorColumn] == 0 || gridMoves[cursorRow][cursorColumn] == 2)) { // shoot at an untried enemy cell
 											this.firing = true;
 											for (idx2 = 0; idx2 < enemyShips.size(); ++idx2) {
-												if (hit_flag = ((Ship) this.enemyShips.elementAt(idx2)).hitAt(cursorCol, selectedCell)) {
-													this.explosion = new Explosion(this.blastAnim, cursorCol, selectedCell, (byte) 0);
+												if (hit_flag = ((Ship) this.enemyShips.elementAt(idx2)).hitAt(cursorRow, cursorColumn)) {
+													this.explosion = new Explosion(this.blastAnim, cursorRow, cursorColumn, (byte) 0);
 													this.explosion.start();
 													GameScreen.g_MusicPlayer.play(1, 1);
 													break;
@@ -847,7 +846,7 @@ final class BattleScreen {
 											}
 
 											if (!hit_flag) {
-												this.explosion = new Explosion(this.blastAnim, cursorCol, selectedCell, (byte) 1); // miss
+												this.explosion = new Explosion(this.blastAnim, cursorRow, cursorColumn, (byte) 1); // miss
 												GameScreen.g_MusicPlayer.play(2, 1);
 												this.explosion.start();
 											}
@@ -864,7 +863,7 @@ final class BattleScreen {
 									if (this.playerShips.size() != 0 && (enemyShip = (Ship) this.playerShips.elementAt(this.selectedPlacement)).placeable) {
 										enemyShip.active = true;
 										enemyShip.moving = true;
-										enemyShip.place(cursorCol, selectedCell);
+										enemyShip.place(cursorRow, cursorColumn);
 										enemyShip.locked = true;
 										this.battlePhase = 1;
 										this.airMode = true;
@@ -890,11 +889,11 @@ final class BattleScreen {
 										if (enemyShip.life > 0) {
 											enemyShip.highlighted = false;
 											if (!enemyShip.locked) {
-												cursorCol = enemyShip.getRow();
-												selectedCell = enemyShip.getColumn();
+												cursorRow = enemyShip.getRow();
+												cursorColumn = enemyShip.getColumn();
 											}
 
-											if (enemyShip.cells[0][0] == cursorCol && enemyShip.cells[0][1] == selectedCell) {
+											if (enemyShip.cells[0][0] == cursorRow && enemyShip.cells[0][1] == cursorColumn) {
 												enemyShip.placeable = true;
 
 												for (idx2 = 0; idx2 < enemyShip.size; ++idx2) {
@@ -928,8 +927,8 @@ final class BattleScreen {
 											if (enemyShips.size() != 0 && tRow != -1 && (gridMoves[tRow][tCol] == 0 || gridMoves[tRow][tCol] == 2)) {
 												firing = true;
 												// the finished explosion is recorded at the cursor
-												cursorCol = tRow;
-												selectedCell = tCol;
+												cursorRow = tRow;
+												cursorColumn = tCol;
 												for (idx2 = 0; idx2 < enemyShips.size(); ++idx2) {
 													if (hit_flag = ((Ship) this.enemyShips.elementAt(idx2)).hitAt(tRow, tCol)) {
 														this.explosion = new Explosion(this.blastAnim, tRow, tCol, (byte) 0);
@@ -984,7 +983,7 @@ final class BattleScreen {
 											this.selectedShip)).highlighted = false;
 										enemyShip.active = false;
 										if (!enemyShip.locked) {
-											if (enemyShip.placed = enemyShip.place(cursorCol, selectedCell) ) {
+											if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn) ) {
 												destroyedTimer = 0;
 												placementOk = true;
 												enemyShip.placeable = true;
@@ -1003,7 +1002,7 @@ final class BattleScreen {
 										if (enemyShip.life > 0) {
 											enemyShip.highlighted = false;
 											if (!enemyShip.locked) {
-												if (enemyShip.placed = enemyShip.place(cursorCol, selectedCell) ) {
+												if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn) ) {
 													destroyedTimer = 0;
 													placementOk = true;
 													enemyShip.placeable = true;
@@ -1024,7 +1023,7 @@ final class BattleScreen {
 										this.airstrikeCells[idx3][1] = -1;
 									}
 
-									this.computeAirstrike(cursorCol, selectedCell);
+									this.computeAirstrike(cursorRow, cursorColumn);
 									break;
 							}
 							break;
@@ -1045,7 +1044,7 @@ final class BattleScreen {
 											this.selectedShip)).highlighted = false;
 										enemyShip.active = false;
 										if (!enemyShip.locked) {
-											if (enemyShip.placed = enemyShip.place(cursorCol, selectedCell)) {
+											if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn)) {
 												destroyedTimer = 0;
 												placementOk = true;
 												enemyShip.placeable = true;
@@ -1064,7 +1063,7 @@ final class BattleScreen {
 										if (enemyShip.life > 0) {
 											enemyShip.highlighted = false;
 											if (!enemyShip.locked) {
-												if ( enemyShip.placed = enemyShip.place(cursorCol, selectedCell)){
+												if ( enemyShip.placed = enemyShip.place(cursorRow, cursorColumn)){
 													destroyedTimer = 0;
 													placementOk = true;
 													enemyShip.placeable = true;
@@ -1090,7 +1089,7 @@ final class BattleScreen {
 										this.airstrikeCells[idx3][1] = -1;
 									}
 
-									this.computeAirstrike(cursorCol, selectedCell);
+									this.computeAirstrike(cursorRow, cursorColumn);
 									break;
 							}
 							break;
@@ -1111,7 +1110,7 @@ final class BattleScreen {
 											this.selectedShip)).highlighted = false;
 										enemyShip.active = false;
 										if (!enemyShip.locked) {
-											if (enemyShip.placed = enemyShip.place(cursorCol, selectedCell) ) {
+											if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn) ) {
 												destroyedTimer = 0;
 												placementOk = true;
 												enemyShip.placeable = true;
@@ -1130,7 +1129,7 @@ final class BattleScreen {
 										if (enemyShip.life > 0) {
 											enemyShip.highlighted = false;
 											if (!enemyShip.locked) {
-												if (enemyShip.placed = enemyShip.place(cursorCol, selectedCell)) {
+												if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn)) {
 													destroyedTimer = 0;
 													placementOk = true;
 													enemyShip.placeable = true;
@@ -1156,7 +1155,7 @@ final class BattleScreen {
 										this.airstrikeCells[idx3][1] = -1;
 									}
 
-									this.computeAirstrike(cursorCol, selectedCell);
+									this.computeAirstrike(cursorRow, cursorColumn);
 									break;
 							}
 							break;
@@ -1177,7 +1176,7 @@ final class BattleScreen {
 											this.selectedShip)).highlighted = false;
 										enemyShip.active = false;
 										if (!enemyShip.locked) {
-											if (enemyShip.placed = enemyShip.place(cursorCol, selectedCell) ) {
+											if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn) ) {
 												destroyedTimer = 0;
 												placementOk = true;
 												enemyShip.placeable = true;
@@ -1196,7 +1195,7 @@ final class BattleScreen {
 										if (enemyShip.life > 0) {
 											enemyShip.highlighted = false;
 											if (!enemyShip.locked) {
-												if (enemyShip.placed = enemyShip.place(cursorCol, selectedCell)) {
+												if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn)) {
 													destroyedTimer = 0;
 													placementOk = true;
 													enemyShip.placeable = true;
@@ -1214,7 +1213,7 @@ final class BattleScreen {
 										this.airstrikeCells[idx3][0] = -1;
 										this.airstrikeCells[idx3][1] = -1;
 									}
-									this.computeAirstrike(cursorCol, selectedCell);
+									this.computeAirstrike(cursorRow, cursorColumn);
 									break;
 							}
 							break;
@@ -1231,7 +1230,7 @@ final class BattleScreen {
 										if (this.playerShips.size() != 0) {
 											(enemyShip = (Ship) this.playerShips.elementAt(this.selectedShip)).active = false;
 											enemyShip.moving = false;
-											enemyShip.rotate(cursorCol, selectedCell);
+											enemyShip.rotate(cursorRow, cursorColumn);
 											this.cursorVisible = true;
 										}
 									} catch (Exception ex) {
@@ -1244,7 +1243,7 @@ final class BattleScreen {
 										(enemyShip = (Ship) this.playerShips.elementAt(this.selectedPlacement)).active = false;
 										enemyShip.highlighted = true;
 										enemyShip.moving = false;
-										enemyShip.rotate(cursorCol, selectedCell);
+										enemyShip.rotate(cursorRow, cursorColumn);
 										this.cursorVisible = true;
 									}
 									break;
@@ -1263,7 +1262,7 @@ final class BattleScreen {
 									// delayTimer to 60 clears the wait for 35 at once.
 									if (!this.airstrikeArmed && this.cpuState != 0) {
 										this.delayTimer = 60;
-										this.computeAirstrike(cursorCol, selectedCell);
+										this.computeAirstrike(cursorRow, cursorColumn);
 										this.battlePhase = 4;
 										this.cpuState = 0;
 									}
@@ -1467,10 +1466,10 @@ final class BattleScreen {
 														this.explosion = new Explosion(this.blastAnim, stkRow, stkCol, (byte) 0);
 														GameScreen.g_MusicPlayer.play(1, 1);
 														// The finished explosion is recorded at
-														// cursorCol/selectedCell, so the cursor is moved
+														// cursorRow/cursorColumn, so the cursor is moved
 														// onto this shell's cell first.
-														cursorCol = stkRow;
-														selectedCell = stkCol;
+														cursorRow = stkRow;
+														cursorColumn = stkCol;
 														this.airstrikeCells[idx2][0] = -1;
 														this.airstrikeCells[idx2][1] = -1;
 														this.explosion.start();
@@ -1481,8 +1480,8 @@ final class BattleScreen {
 												if (!stkHit) {
 													this.explosion = new Explosion(this.blastAnim, stkRow, stkCol, (byte) 1);
 													GameScreen.g_MusicPlayer.play(2, 1);
-													cursorCol = stkRow;
-													selectedCell = stkCol;
+													cursorRow = stkRow;
+													cursorColumn = stkCol;
 													this.airstrikeCells[idx2][0] = -1;
 													this.airstrikeCells[idx2][1] = -1;
 													this.explosion.start();
@@ -1725,7 +1724,7 @@ final class BattleScreen {
 											// On a player miss the turn passes to the CPU. During
 											// the railgun the miss only spaces the next shell by
 											// 15 updates.
-											gridMoves[cursorCol][selectedCell] = 3; // missed
+											gridMoves[cursorRow][cursorColumn] = 3; // missed
 											if (this.battlePhase != 4) {
 												this.turnChanged = true;
 												this.slideOffsetA = -176;
@@ -1742,7 +1741,7 @@ final class BattleScreen {
 											}
 										} else {
 											// On a hit the player shoots again.
-											gridMoves[cursorCol][selectedCell] = 1;
+											gridMoves[cursorRow][cursorColumn] = 1;
 											--this.cpuHits;
 											if (this.battlePhase == 4) {
 												this.delayTimer = 20;
@@ -2807,10 +2806,10 @@ final class BattleScreen {
 			case 0:
 			case 2:
 				g.setClip(0, 0, 176, 208);
-				if ((cursorCol + 1) % 2 != 0) {
-					g.drawImage(arrowImage, 11 + selectedCell * 32, cursorCol * 8 + 45, 20);
+				if ((cursorRow + 1) % 2 != 0) {
+					g.drawImage(arrowImage, 11 + cursorColumn * 32, cursorRow * 8 + 45, 20);
 				} else {
-					g.drawImage(arrowImage, 30 + selectedCell * 32, cursorCol * 8 + 45, 20);
+					g.drawImage(arrowImage, 30 + cursorColumn * 32, cursorRow * 8 + 45, 20);
 				}
 				break;
 
@@ -2818,10 +2817,10 @@ final class BattleScreen {
 			case 4:
 				if (pendingAttack) {
 					g.setClip(0, 0, 176, 208);
-					if ((cursorCol + 1) % 2 != 0) {
-						g.drawImage(targetImage, 5 + selectedCell * 32, cursorCol * 8 + 40, 20);
+					if ((cursorRow + 1) % 2 != 0) {
+						g.drawImage(targetImage, 5 + cursorColumn * 32, cursorRow * 8 + 40, 20);
 					} else {
-						g.drawImage(targetImage, 23 + selectedCell * 32, cursorCol * 8 + 40, 20);
+						g.drawImage(targetImage, 23 + cursorColumn * 32, cursorRow * 8 + 40, 20);
 					}
 				}
 				break;
@@ -2834,80 +2833,80 @@ final class BattleScreen {
 	 * whose terrain is -1 is refused, as is one beyond row 0 or row 16.
 	 */
 	private final void moveCursorRight() {
-		if ((cursorCol + 1) % 2 != 0) {
-			if (cursorCol == 0) {
+		if ((cursorRow + 1) % 2 != 0) {
+			if (cursorRow == 0) {
 				// Column 5 exists only on rows with 6 columns, so it has no down-right neighbour.
-				if (selectedCell != 5 && gridTerrain[cursorCol + 1][selectedCell] != -1) {
-					++cursorCol;
+				if (cursorColumn != 5 && gridTerrain[cursorRow + 1][cursorColumn] != -1) {
+					++cursorRow;
 				}
-			} else if (selectedCell != 5 && cursorCol != 16) {
-				if (selectedCell == 0) {
-					++cursorCol;
-				} else if (gridTerrain[cursorCol + 1][selectedCell] != -1) {
-					++cursorCol;
+			} else if (cursorColumn != 5 && cursorRow != 16) {
+				if (cursorColumn == 0) {
+					++cursorRow;
+				} else if (gridTerrain[cursorRow + 1][cursorColumn] != -1) {
+					++cursorRow;
 				}
 			}
-		} else if (selectedCell != 5 && cursorCol != 16 && gridTerrain[cursorCol + 1][selectedCell + 1] != -1) {
-			++cursorCol;
-			++selectedCell;
-			if (selectedCell >= gridTerrain[cursorCol].length) {
-				selectedCell = gridTerrain[cursorCol].length;
+		} else if (cursorColumn != 5 && cursorRow != 16 && gridTerrain[cursorRow + 1][cursorColumn + 1] != -1) {
+			++cursorRow;
+			++cursorColumn;
+			if (cursorColumn >= gridTerrain[cursorRow].length) {
+				cursorColumn = gridTerrain[cursorRow].length;
 			}
 		}
 	}
 
 	private final void moveCursorLeft() {
-		if ((cursorCol + 1) % 2 != 0) {
-			if (cursorCol != 0 && selectedCell != 0 && gridTerrain[cursorCol - 1][selectedCell - 1] != -1) {
-				--cursorCol;
-				--selectedCell;
+		if ((cursorRow + 1) % 2 != 0) {
+			if (cursorRow != 0 && cursorColumn != 0 && gridTerrain[cursorRow - 1][cursorColumn - 1] != -1) {
+				--cursorRow;
+				--cursorColumn;
 			}
-		} else if (selectedCell == 0 && cursorCol != 0) {
-			if (gridTerrain[cursorCol - 1][selectedCell] != -1) {
-				--cursorCol;
+		} else if (cursorColumn == 0 && cursorRow != 0) {
+			if (gridTerrain[cursorRow - 1][cursorColumn] != -1) {
+				--cursorRow;
 			}
-		} else if (cursorCol != 0 && gridTerrain[cursorCol - 1][selectedCell] != -1) {
-			--cursorCol;
+		} else if (cursorRow != 0 && gridTerrain[cursorRow - 1][cursorColumn] != -1) {
+			--cursorRow;
 		}
 	}
 
 	private final void moveCursorUp() {
-		if ((cursorCol + 1) % 2 != 0) {
-			if (selectedCell == 0 && cursorCol != 0) {
-				if (gridTerrain[cursorCol - 1][selectedCell] != -1) {
-					--cursorCol;
+		if ((cursorRow + 1) % 2 != 0) {
+			if (cursorColumn == 0 && cursorRow != 0) {
+				if (gridTerrain[cursorRow - 1][cursorColumn] != -1) {
+					--cursorRow;
 				}
-			} else if (cursorCol != 0) {
-				if (selectedCell != gridTerrain[cursorCol].length - 1 && gridTerrain[cursorCol - 1][selectedCell] != -1) {
-					--cursorCol;
+			} else if (cursorRow != 0) {
+				if (cursorColumn != gridTerrain[cursorRow].length - 1 && gridTerrain[cursorRow - 1][cursorColumn] != -1) {
+					--cursorRow;
 				}
 
-				if (selectedCell >= gridTerrain[cursorCol].length - 1) {
-					selectedCell = gridTerrain[cursorCol].length - 1;
+				if (cursorColumn >= gridTerrain[cursorRow].length - 1) {
+					cursorColumn = gridTerrain[cursorRow].length - 1;
 				}
 			}
-		} else if (cursorCol != 0 && gridTerrain[cursorCol - 1][selectedCell + 1] != -1) {
-			--cursorCol;
-			++selectedCell;
-			if (selectedCell >= gridTerrain[cursorCol].length) {
-				selectedCell = gridTerrain[cursorCol].length;
+		} else if (cursorRow != 0 && gridTerrain[cursorRow - 1][cursorColumn + 1] != -1) {
+			--cursorRow;
+			++cursorColumn;
+			if (cursorColumn >= gridTerrain[cursorRow].length) {
+				cursorColumn = gridTerrain[cursorRow].length;
 			}
 		}
 	}
 
 	private final void moveCursorDown() {
-		if ((cursorCol + 1) % 2 != 0) {
-			if (selectedCell != 0 && cursorCol != 16) {
-				if (selectedCell != 0 && gridTerrain[cursorCol + 1][selectedCell - 1] != -1) {
-					--selectedCell;
+		if ((cursorRow + 1) % 2 != 0) {
+			if (cursorColumn != 0 && cursorRow != 16) {
+				if (cursorColumn != 0 && gridTerrain[cursorRow + 1][cursorColumn - 1] != -1) {
+					--cursorColumn;
 				}
 
-				if (selectedCell < gridTerrain[cursorCol + 1].length && gridTerrain[cursorCol + 1][selectedCell] != -1) {
-					++cursorCol;
+				if (cursorColumn < gridTerrain[cursorRow + 1].length && gridTerrain[cursorRow + 1][cursorColumn] != -1) {
+					++cursorRow;
 				}
 			}
-		} else if (cursorCol != 16 && gridTerrain[cursorCol + 1][selectedCell] != -1) {
-			++cursorCol;
+		} else if (cursorRow != 16 && gridTerrain[cursorRow + 1][cursorColumn] != -1) {
+			++cursorRow;
 		}
 	}
 

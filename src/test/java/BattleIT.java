@@ -50,8 +50,8 @@ public class BattleIT
     /** Aims at a cell and fires, waiting for the blast to end. */
     private static void fireAt(int row, int column) throws Exception
     {
-        Phone.set("BattleScreen.cursorCol", row);
-        Phone.set("BattleScreen.selectedCell", column);
+        Phone.set("BattleScreen.cursorRow", row);
+        Phone.set("BattleScreen.cursorColumn", column);
         Phone.press(Phone.FIRE);
         Phone.waitFor("GameCore.battle.firing", 0, 3000);
     }
@@ -172,7 +172,7 @@ public class BattleIT
 
         // up-right from row 1 lands on row 0, where the next unit would run over the first
         Phone.press(Phone.RIGHT);
-        assertEquals(0, Phone.num("BattleScreen.cursorCol"));
+        assertEquals(0, Phone.num("BattleScreen.cursorRow"));
         assertEquals(0, Phone.num("BattleScreen.placementOk"));
         Phone.press(Phone.FIRE);
         assertEquals("a unit that doesn't fit can't be set down", 1, battle("selectedShip"));
@@ -227,8 +227,8 @@ public class BattleIT
 
         Phone.waitFor("GameCore.battle.fireReady", 1, 30000);
         Phone.press(Phone.key(1));
-        Phone.set("BattleScreen.cursorCol", empty[0]);
-        Phone.set("BattleScreen.selectedCell", empty[1]);
+        Phone.set("BattleScreen.cursorRow", empty[0]);
+        Phone.set("BattleScreen.cursorColumn", empty[1]);
         Phone.press(Phone.FIRE);
         assertEquals("a tried cell can't be fired at again", 0, battle("firing"));
         assertEquals(1, battle("turnState"));
@@ -239,8 +239,8 @@ public class BattleIT
     {
         toFirstTurn();
         // on the last column of a six-column row the shells shift one column left
-        Phone.set("BattleScreen.cursorCol", 8);
-        Phone.set("BattleScreen.selectedCell", 5);
+        Phone.set("BattleScreen.cursorRow", 8);
+        Phone.set("BattleScreen.cursorColumn", 5);
         Phone.press(Phone.key(9));
         assertEquals(4, battle("battlePhase"));
         byte[][] strike = new byte[4][];
@@ -305,7 +305,7 @@ public class BattleIT
         Phone.press(Phone.FIRE);
         assertEquals(2, battle("battlePhase"));
         Object unit = units("playerShips").elementAt(1);
-        assertEquals(cells(unit)[0][0], Phone.num("BattleScreen.cursorCol"));
+        assertEquals(cells(unit)[0][0], Phone.num("BattleScreen.cursorRow"));
         int[] moves = {Phone.LEFT, Phone.LEFT, Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.UP};
         for (int i = 0; i < moves.length && (i < 2 || Phone.num(unit, "placeable") == 0); i++)
             Phone.press(moves[i]);
@@ -487,10 +487,10 @@ public class BattleIT
                     {
                         if (terrain[row][column] == -1)
                             continue;
-                        Phone.set("BattleScreen.cursorCol", row);
-                        Phone.set("BattleScreen.selectedCell", column);
+                        Phone.set("BattleScreen.cursorRow", row);
+                        Phone.set("BattleScreen.cursorColumn", column);
                         step.invoke(Phone.get("GameCore.battle"));
-                        int to = terrain[Phone.num("BattleScreen.cursorCol")][Phone.num("BattleScreen.selectedCell")];
+                        int to = terrain[Phone.num("BattleScreen.cursorRow")][Phone.num("BattleScreen.cursorColumn")];
                         assertTrue("level " + (level + 1) + " " + move + " from " + row + "," + column, to != -1);
                     }
                 }

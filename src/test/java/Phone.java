@@ -87,8 +87,8 @@ final class Phone
         {
             for (int column = 1; column < 4 && num("GameCore.battle.battlePhase") == 0; column += 2)
             {
-                set("BattleScreen.cursorCol", row);
-                set("BattleScreen.selectedCell", column);
+                set("BattleScreen.cursorRow", row);
+                set("BattleScreen.cursorColumn", column);
                 for (int turn = 0; turn < 4; turn++)
                 {
                     press(key(0));

@@ -9,7 +9,7 @@ import com.motionstudio.Animation;
 
 final class BattleScreen {
 
-	protected int		pageRows;
+	protected int		level;
 	protected int		screenState;
 	protected int		stateFrame;
 	protected int		menuIndex;
@@ -635,7 +635,7 @@ final class BattleScreen {
 					try {
 						// Resources load one group per frame while stateFrame counts up, which
 						// keeps the loading bar moving; frames with no case only count. Frame 16
-						// builds the level for pageRows.
+						// builds the current level.
 						switch (this.stateFrame) {
 							case 0:
 								this.background = Image.createImage("/bg.png");
@@ -670,7 +670,7 @@ final class BattleScreen {
 
 							case 5:
 								if (GameScreen.savedLevel > 0) {
-									this.pageRows = GameScreen.savedLevel;
+									this.level = GameScreen.savedLevel;
 								}
 								break;
 
@@ -689,7 +689,7 @@ final class BattleScreen {
 								break;
 
 							case 16:
-								this.loadLevel(this.pageRows);
+								this.loadLevel(this.level);
 								levelDone = false;
 								break;
 						}
@@ -716,23 +716,23 @@ final class BattleScreen {
 			case 1: { // level selection screen
 				// Wraps between 0 and GameScreen.savedLevel, so levels above it cannot be chosen.
 				if ((GameCore.keys & 1024) != 0 || (GameCore.keys & 4) != 0) {
-					if (this.pageRows > 0) {
-						--this.pageRows;
+					if (this.level > 0) {
+						--this.level;
 					} else {
-						this.pageRows = GameScreen.savedLevel;
+						this.level = GameScreen.savedLevel;
 					}
 				}
 
 				if ((GameCore.keys & 2048) != 0 || (GameCore.keys & 256) != 0) {
-					if (this.pageRows < GameScreen.savedLevel) {
-						++this.pageRows;
+					if (this.level < GameScreen.savedLevel) {
+						++this.level;
 					} else {
-						this.pageRows = 0;
+						this.level = 0;
 					}
 				}
 
 				if ((GameCore.keys & 16416) != 0) {
-					this.loadLevel(this.pageRows);
+					this.loadLevel(this.level);
 					this.setScreen(2);
 				}
 				break;
@@ -741,8 +741,8 @@ final class BattleScreen {
 			case 2: {
 				if ((GameCore.keys & 16416) != 0 && this.continueTimer == 0) { // leave the level briefing
 					// Progress is raised only here, capped at 3, the last level index.
-					if (GameScreen.savedLevel < this.pageRows) {
-						GameScreen.savedLevel = this.pageRows;
+					if (GameScreen.savedLevel < this.level) {
+						GameScreen.savedLevel = this.level;
 						if (GameScreen.savedLevel >= 3) {
 							GameScreen.savedLevel = 3;
 						}
@@ -1276,7 +1276,7 @@ final class BattleScreen {
 					case 0:
 						// Levels 0 and 1 fire purely by the shuffled sequence. Levels 2 and 3 also
 						// follow up on hits through aiTargeting.
-						switch (pageRows) {
+						switch (level) {
 							case 0:
 							case 1:
 								switch (this.battlePhase) {
@@ -1539,7 +1539,7 @@ final class BattleScreen {
 									if (this.aiTargeting) {
 										try {
 											aiStep:
-											switch (pageRows) {
+											switch (level) {
 												case 2: {
 													Random random;
 													int rndIndex;
@@ -1688,8 +1688,8 @@ final class BattleScreen {
 								GameScreen.setList(this.messageLines, 72);
 								// levelDone sends the next loading screen to level selection.
 								this.resetBattle();
-								if (this.pageRows > 3) {
-									this.pageRows = 3;
+								if (this.level > 3) {
+									this.level = 3;
 								}
 
 								levelDone = true;
@@ -1843,11 +1843,11 @@ final class BattleScreen {
 									if (this.levelUpDone) {
 										if (this.levelUpStep >= 27) {
 											if (this.enemyShips.size() == 0) {
-												// pageRows 4 is one past the last level, so clearing
+												// level 4 is one past the last level, so clearing
 												// level 3 shows the victory text instead. Each
 												// surviving life adds 100 to the score.
-												++this.pageRows;
-												if ( this.pageRows != 4){
+												++this.level;
+												if ( this.level != 4){
 													if (this.playerShips.size() != 0) {
 														for (idx2 = 0; idx2 < this.playerShips.size(); ++idx2) {
 															enemyShip = (Ship) this.playerShips.elementAt(idx2);
@@ -1855,10 +1855,10 @@ final class BattleScreen {
 														}
 													}
 
-													this.loadLevel(this.pageRows);
+													this.loadLevel(this.level);
 													this.setScreen(2);
 												} else {
-													this.pageRows = 3;
+													this.level = 3;
 													if (this.messageLines.size() != 0) {
 														this.messageLines.removeAllElements();
 													}
@@ -1888,9 +1888,9 @@ final class BattleScreen {
 										}
 									} else if (this.levelUpStep >= 27) {
 										if (this.enemyShips.size() == 0) {
-											++this.pageRows;
+											++this.level;
 
-											if ( this.pageRows != 4 ) {
+											if ( this.level != 4 ) {
 												if (this.playerShips.size() != 0) {
 													for (idx2 = 0; idx2 < this.playerShips.size(); ++idx2) {
 														enemyShip = (Ship) this.playerShips.elementAt(idx2);
@@ -1898,10 +1898,10 @@ final class BattleScreen {
 													}
 												}
 
-												this.loadLevel(this.pageRows);
+												this.loadLevel(this.level);
 												this.setScreen(2);
 											} else {
-												this.pageRows = 3;
+												this.level = 3;
 												if (this.messageLines.size() != 0) {
 													this.messageLines.removeAllElements();
 												}
@@ -1973,8 +1973,8 @@ final class BattleScreen {
 							this.stateFrame = 0;
 							levelDone = true;
 							this.score = 0;
-							if (this.pageRows >= GameScreen.savedLevel) {
-								GameScreen.savedLevel = this.pageRows;
+							if (this.level >= GameScreen.savedLevel) {
+								GameScreen.savedLevel = this.level;
 							}
 							this.shipSlideTarget = 54;
 							this.shipSlideLimit = 70;
@@ -2020,8 +2020,8 @@ final class BattleScreen {
 					GameCore.loaded = true;
 					GameCore.scoreTable.setScore(this.score);
 
-					if (this.pageRows >= GameScreen.savedLevel) {
-						GameScreen.savedLevel = this.pageRows;
+					if (this.level >= GameScreen.savedLevel) {
+						GameScreen.savedLevel = this.level;
 					}
 					GameCore.state = 0;
 					this.stateFrame = 0;
@@ -2041,8 +2041,8 @@ final class BattleScreen {
 
 			case 7:
 				if ((GameCore.keys & 16416) != 0) {
-					if (this.pageRows >= GameScreen.savedLevel) {
-						GameScreen.savedLevel = this.pageRows;
+					if (this.level >= GameScreen.savedLevel) {
+						GameScreen.savedLevel = this.level;
 					}
 
 					this.setScreen(6);
@@ -2051,8 +2051,8 @@ final class BattleScreen {
 
 			case 8:
 				if ((GameCore.keys & 16416) != 0) {
-					if (this.pageRows >= GameScreen.savedLevel) {
-						GameScreen.savedLevel = this.pageRows;
+					if (this.level >= GameScreen.savedLevel) {
+						GameScreen.savedLevel = this.level;
 					}
 
 					this.setScreen(6);
@@ -2062,8 +2062,8 @@ final class BattleScreen {
 			case 9:
 				if ((GameCore.keys & 16416) != 0) {
 					GameCore.scoreTable.setScore(this.score);
-					if (this.pageRows >= GameScreen.savedLevel) {
-						GameScreen.savedLevel = this.pageRows;
+					if (this.level >= GameScreen.savedLevel) {
+						GameScreen.savedLevel = this.level;
 					}
 
 					levelDone = true;
@@ -2071,7 +2071,7 @@ final class BattleScreen {
 					this.stateFrame = 0;
 					this.setScreen(0);
 					this.score = 0;
-					this.pageRows = 0;
+					this.level = 0;
 				}
 				break;
 
@@ -2111,7 +2111,7 @@ final class BattleScreen {
 				// opens level selection; otherwise it opens the briefing for level 0.
 				if (this.stateFrame >= 70 && !GameCore.loaded) {
 					GameCore.loaded = true;
-					if (this.pageRows > 0) {
+					if (this.level > 0) {
 						this.setScreen(1);
 					} else {
 						this.setScreen(2);
@@ -2127,7 +2127,7 @@ final class BattleScreen {
 				g.setClip(0, 0, 176, 208);
 
 				for (int idx1 = 0; idx1 < 4; ++idx1) {
-					if (idx1 == this.pageRows) {
+					if (idx1 == this.level) {
 						g.drawImage(arrowHorizontal, 37, 82 + idx1 * 16, 20);
 						GameScreen.g_fonts[0].drawString(
 							g,
@@ -2171,7 +2171,7 @@ final class BattleScreen {
 				g.setClip(0, 0, 176, 208);
 				GameScreen.g_fonts[0].drawString(
 					g,
-					"LEVEL : " + (this.pageRows + 1),
+					"LEVEL : " + (this.level + 1),
 					88,
 					23,
 					17,
@@ -2495,9 +2495,9 @@ final class BattleScreen {
 	}
 
 	/**
-	 * Only screens 2 and 6 have side effects. Screen 2 loads the briefing text for pageRows and
-	 * primes blinkTimer. Screen 6 resets the countdown and, when pageRows is at least savedLevel,
-	 * clamps pageRows to 4 and stores it.
+	 * Only screens 2 and 6 have side effects. Screen 2 loads the briefing text for level and
+	 * primes blinkTimer. Screen 6 resets the countdown and, when level is at least savedLevel,
+	 * clamps level to 4 and stores it.
 	 */
 	public final void setScreen(int screenIndex) {
 		switch (screenIndex) {
@@ -2510,7 +2510,7 @@ final class BattleScreen {
 				break;
 
 			case 2: // level briefing
-				switch (this.pageRows) {
+				switch (this.level) {
 					case 0:
 						if (this.messageLines.size() != 0) {
 							this.messageLines.removeAllElements();
@@ -2570,12 +2570,12 @@ final class BattleScreen {
 				this.messageBuffer.setLength(0);
 				this.blinkTimer = 2;
 				this.continueTimer = 5;
-				if (this.pageRows >= GameScreen.savedLevel) {
-					if (this.pageRows >= 4) {
-						this.pageRows = 4;
+				if (this.level >= GameScreen.savedLevel) {
+					if (this.level >= 4) {
+						this.level = 4;
 					}
 
-					GameScreen.savedLevel = this.pageRows;
+					GameScreen.savedLevel = this.level;
 				}
 				break;
 
@@ -3305,11 +3305,11 @@ final class BattleScreen {
 			case 0:
 				barX = 88 - (this.playerLength * 4 >> 1) + 15;
 				panelX = 88 - ((byte) (this.playerLength + 6) * 4 >> 1) + 15;
-				if (pageRows < 2) {
+				if (level < 2) {
 					g.drawImage(this.panelSmall, panelX + 5, 13, 20);
-				} else if (pageRows == 2) {
+				} else if (level == 2) {
 					g.drawImage(this.panelMiddle, panelX + 7, 13, 20);
-				} else if (pageRows == 3) {
+				} else if (level == 3) {
 					g.drawImage(this.panelLeft, panelX + 5, 13, 20);
 				}
 
@@ -3321,11 +3321,11 @@ final class BattleScreen {
 			case 1:
 				barX = 88 - (this.cpuLength * 4 >> 1) + 15;
 				panelX = 88 - ((byte) (this.cpuLength + 6) * 4 >> 1) + 15;
-				if (pageRows < 2) {
+				if (level < 2) {
 					g.drawImage(this.panelSmall, panelX + 5, 13, 20);
-				} else if (pageRows == 2) {
+				} else if (level == 2) {
 					g.drawImage(this.panelLeft, panelX + 5, 13, 20);
-				} else if (pageRows == 3) {
+				} else if (level == 3) {
 					g.drawImage(this.panelRight, panelX + 7, 13, 20);
 				}
 

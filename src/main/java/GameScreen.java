@@ -430,7 +430,7 @@ public final class GameScreen
 	    	}
 	    	// GAME_PAGE is never stored in page. setPage(MENU_PAGE) runs first so the menu assets
 	    	// and fonts exist, and page stays MENU_PAGE. The BattleScreen is created only before
-	    	// the game has started; after that, only pageRows above 4 is reset to 0.
+	    	// the game has started; after that, only a level above 4 is reset to 0.
 	    	case GAME_PAGE:
 	    	{
 	    		setPage((byte)MENU_PAGE);
@@ -440,7 +440,7 @@ public final class GameScreen
 	    			try 
 	    			{
 	    				GameCore.battle=new BattleScreen(g_Game);
-	    				GameCore.battle.pageRows=savedLevel;
+	    				GameCore.battle.level=savedLevel;
 	    			}
 	    			catch (Exception e) 
 	    			{
@@ -449,9 +449,9 @@ public final class GameScreen
 	    		}
 	    		else
 	    		{
-	    			if(GameCore.battle.pageRows>4)
+	    			if(GameCore.battle.level>4)
 	    			{
-	    				GameCore.battle.pageRows=0;
+	    				GameCore.battle.level=0;
 	    			}
 	    		}
 	    		GameCore.state=1;

@@ -111,7 +111,7 @@ public class BattleIT
         assertEquals(1, Phone.num("GameCore.state"));
         assertEquals(0, battle("screenState"));
         Phone.waitFor("GameCore.battle.screenState", 2, 8000);
-        assertEquals(0, battle("pageRows"));
+        assertEquals(0, battle("level"));
         assertTrue(units("messageLines").size() > 0);
         Phone.waitFor("GameCore.battle.continueTimer", 0, 2000);
         Phone.press(Phone.FIRE);
@@ -146,17 +146,17 @@ public class BattleIT
     public void levelSelectionOffersTheLevelsReached() throws Exception
     {
         toLevelSelection(2);
-        assertEquals(2, battle("pageRows"));
+        assertEquals(2, battle("level"));
         int[] keys = {Phone.UP, Phone.key(2), Phone.UP, Phone.DOWN, Phone.key(8)};
         int[] rows = {1, 0, 2, 0, 1};
         for (int i = 0; i < keys.length; i++)
         {
             Phone.press(keys[i]);
-            assertEquals(rows[i], battle("pageRows"));
+            assertEquals(rows[i], battle("level"));
         }
         Phone.press(Phone.FIRE);
         assertEquals(2, battle("screenState"));
-        assertEquals(1, battle("pageRows"));
+        assertEquals(1, battle("level"));
     }
 
     @Test
@@ -374,7 +374,7 @@ public class BattleIT
             lives += Phone.num(unit, "life");
         destroyTheEnemy();
         Phone.waitFor("GameCore.battle.screenState", 2, 6000);
-        assertEquals(1, battle("pageRows"));
+        assertEquals(1, battle("level"));
         assertEquals(100 * lives, battle("score"));
         Phone.waitFor("GameCore.battle.continueTimer", 0, 2000);
         Phone.press(Phone.FIRE);

@@ -176,7 +176,7 @@ final class BattleScreen {
 	 * with whatever the arrays hold.
 	 */
 	public final void loadLevel(int level) {
-		Ship enemyShip;
+		Ship ship;
 		switch (level) {
 			case 0: {
 				cellCount = 1;
@@ -268,18 +268,18 @@ final class BattleScreen {
 							// it fitted.
 							cursorColumn = 0;
 							cursorRow = 1;
-							enemyShip = (Ship) this.playerShips.elementAt(0);
-							enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
-							if (enemyShip.placed) {
-								enemyShip.placeable = true;
+							ship = (Ship) this.playerShips.elementAt(0);
+							ship.placed = ship.place(cursorRow, cursorColumn);
+							if (ship.placed) {
+								ship.placeable = true;
 							} else {
-								enemyShip.placeable = false;
+								ship.placeable = false;
 							}
 							break;
 						}
 
-						enemyShip = (Ship) this.playerShips.elementAt(idx3);
-						enemyShip.initCells(enemyShip.type);
+						ship = (Ship) this.playerShips.elementAt(idx3);
+						ship.initCells(ship.type);
 						++idx3;
 					}
 				} catch (Exception ex) {
@@ -358,18 +358,18 @@ final class BattleScreen {
 						if (idx3 >= playerShips.size()) {
 							cursorColumn = 0;
 							cursorRow = 1;
-							enemyShip = (Ship) this.playerShips.elementAt(0);
-							enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
-							if (enemyShip.placed) {
-								enemyShip.placeable = true;
+							ship = (Ship) this.playerShips.elementAt(0);
+							ship.placed = ship.place(cursorRow, cursorColumn);
+							if (ship.placed) {
+								ship.placeable = true;
 							} else {
-								enemyShip.placeable = false;
+								ship.placeable = false;
 							}
 							break;
 						}
 
-						enemyShip = (Ship) this.playerShips.elementAt(idx3);
-						enemyShip.initCells(enemyShip.type);
+						ship = (Ship) this.playerShips.elementAt(idx3);
+						ship.initCells(ship.type);
 						++idx3;
 					}
 				} catch (Exception ex) {
@@ -451,18 +451,18 @@ final class BattleScreen {
 						if (idx3 >= playerShips.size()) {
 							cursorColumn = 0;
 							cursorRow = 1;
-							enemyShip = (Ship) this.playerShips.elementAt(0);
-							enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
-							if (enemyShip.placed) {
-								enemyShip.placeable = true;
+							ship = (Ship) this.playerShips.elementAt(0);
+							ship.placed = ship.place(cursorRow, cursorColumn);
+							if (ship.placed) {
+								ship.placeable = true;
 							} else {
-								enemyShip.placeable = false;
+								ship.placeable = false;
 							}
 							break;
 						}
 
-						enemyShip = (Ship) this.playerShips.elementAt(idx3);
-						enemyShip.initCells(enemyShip.type);
+						ship = (Ship) this.playerShips.elementAt(idx3);
+						ship.initCells(ship.type);
 						++idx3;
 					}
 				} catch (Exception ex) {
@@ -548,18 +548,18 @@ final class BattleScreen {
 						if (idx3 >= playerShips.size()) {
 							cursorColumn = 0;
 							cursorRow = 1;
-							enemyShip = (Ship) this.playerShips.elementAt(0);
-							enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
-							if (enemyShip.placed) {
-								enemyShip.placeable = true;
+							ship = (Ship) this.playerShips.elementAt(0);
+							ship.placed = ship.place(cursorRow, cursorColumn);
+							if (ship.placed) {
+								ship.placeable = true;
 							} else {
-								enemyShip.placeable = false;
+								ship.placeable = false;
 							}
 							break;
 						}
 
-						enemyShip = (Ship) this.playerShips.elementAt(idx3);
-						enemyShip.initCells(enemyShip.type);
+						ship = (Ship) this.playerShips.elementAt(idx3);
+						ship.initCells(ship.type);
 						++idx3;
 					}
 				} catch (Exception ex) {
@@ -588,20 +588,20 @@ final class BattleScreen {
 		int idx3 = 0;
 
 		while (idx3 < enemyShips.size()) { // total life of the enemy units
-			enemyShip = (Ship) this.enemyShips.elementAt(idx3);
+			ship = (Ship) this.enemyShips.elementAt(idx3);
 			// cpuHits counts down as hits land. cpuLength keeps the starting total, which sets the
 			// HUD bar width.
-			this.cpuHits += enemyShip.life;
-			this.cpuLength += enemyShip.life;
+			this.cpuHits += ship.life;
+			this.cpuLength += ship.life;
 			++idx3;
 		}
 
 		int idx2 = 0;
 
 		while (idx2 < playerShips.size()) { // total life of the player units
-			enemyShip = (Ship) this.playerShips.elementAt(idx2);
-			this.playerHits += enemyShip.life;
-			this.playerLength += enemyShip.life;
+			ship = (Ship) this.playerShips.elementAt(idx2);
+			this.playerHits += ship.life;
+			this.playerLength += ship.life;
 			++idx2;
 		}
 
@@ -770,7 +770,7 @@ final class BattleScreen {
 				int idx2;
 				int idx3;
 				boolean hit_flag;
-				Ship enemyShip;
+				Ship ship;
 
 				// Pausing is refused while the turn slide runs and during the destroyed-unit
 				// sequence.
@@ -803,10 +803,10 @@ final class BattleScreen {
 											// Only a unit whose last placement fitted can be
 											// confirmed. Locking it stops the cursor handlers from
 											// moving it again.
-											if ((enemyShip = (Ship) this.playerShips.elementAt(this.selectedShip)).placeable) {
-												enemyShip.active = true;
-												enemyShip.placed = enemyShip.place(cursorRow, cursorColumn);
-												enemyShip.locked = true;
+											if ((ship = (Ship) this.playerShips.elementAt(this.selectedShip)).placeable) {
+												ship.active = true;
+												ship.placed = ship.place(cursorRow, cursorColumn);
+												ship.locked = true;
 												if (this.selectedShip < this.playerShips.size() - 1) {
 													++this.selectedShip;
 												} else {
@@ -860,11 +860,11 @@ final class BattleScreen {
 									// Confirming a moved unit spends the player's turn: the turn
 									// passes to the CPU as after a miss, including the charge
 									// countdown.
-									if (this.playerShips.size() != 0 && (enemyShip = (Ship) this.playerShips.elementAt(this.selectedPlacement)).placeable) {
-										enemyShip.active = true;
-										enemyShip.moving = true;
-										enemyShip.place(cursorRow, cursorColumn);
-										enemyShip.locked = true;
+									if (this.playerShips.size() != 0 && (ship = (Ship) this.playerShips.elementAt(this.selectedPlacement)).placeable) {
+										ship.active = true;
+										ship.moving = true;
+										ship.place(cursorRow, cursorColumn);
+										ship.locked = true;
 										this.battlePhase = 1;
 										this.airMode = true;
 										this.delayTimer = 0;
@@ -882,26 +882,26 @@ final class BattleScreen {
 
 								case 3:
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(this.selectedPlacement)).active = false;
+										(ship = (Ship) this.playerShips.elementAt(this.selectedPlacement)).active = false;
 										// The chosen unit's cells are set back to 0 in gridTerrain
 										// so it can be placed again. An unlocked unit also brings
 										// the cursor to its own position.
-										if (enemyShip.life > 0) {
-											enemyShip.highlighted = false;
-											if (!enemyShip.locked) {
-												cursorRow = enemyShip.getRow();
-												cursorColumn = enemyShip.getColumn();
+										if (ship.life > 0) {
+											ship.highlighted = false;
+											if (!ship.locked) {
+												cursorRow = ship.getRow();
+												cursorColumn = ship.getColumn();
 											}
 
-											if (enemyShip.cells[0][0] == cursorRow && enemyShip.cells[0][1] == cursorColumn) {
-												enemyShip.placeable = true;
+											if (ship.cells[0][0] == cursorRow && ship.cells[0][1] == cursorColumn) {
+												ship.placeable = true;
 
-												for (idx2 = 0; idx2 < enemyShip.size; ++idx2) {
-													gridTerrain[enemyShip.cells[idx2][0]][enemyShip.cells[idx2][1]] = 0;
+												for (idx2 = 0; idx2 < ship.size; ++idx2) {
+													gridTerrain[ship.cells[idx2][0]][ship.cells[idx2][1]] = 0;
 												}
 											} else {
-												for (idx2 = 0; idx2 < enemyShip.size; ++idx2) {
-													gridTerrain[enemyShip.cells[idx2][0]][enemyShip.cells[idx2][1]] = 0;
+												for (idx2 = 0; idx2 < ship.size; ++idx2) {
+													gridTerrain[ship.cells[idx2][0]][ship.cells[idx2][1]] = 0;
 												}
 											}
 										}
@@ -979,17 +979,17 @@ final class BattleScreen {
 									// placementOk record whether it fits; placementOk drives the
 									// NOT ENOUGH PLACE message.
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(
+										(ship = (Ship) this.playerShips.elementAt(
 											this.selectedShip)).highlighted = false;
-										enemyShip.active = false;
-										if (!enemyShip.locked) {
-											if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn) ) {
+										ship.active = false;
+										if (!ship.locked) {
+											if (ship.placed = ship.place(cursorRow, cursorColumn) ) {
 												destroyedTimer = 0;
 												placementOk = true;
-												enemyShip.placeable = true;
+												ship.placeable = true;
 											} else {
 												placementOk = false;
-												enemyShip.placeable = false;
+												ship.placeable = false;
 											}
 										}
 									}
@@ -997,18 +997,18 @@ final class BattleScreen {
 
 								case 2:
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(
+										(ship = (Ship) this.playerShips.elementAt(
 											this.selectedPlacement)).active = false;
-										if (enemyShip.life > 0) {
-											enemyShip.highlighted = false;
-											if (!enemyShip.locked) {
-												if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn) ) {
+										if (ship.life > 0) {
+											ship.highlighted = false;
+											if (!ship.locked) {
+												if (ship.placed = ship.place(cursorRow, cursorColumn) ) {
 													destroyedTimer = 0;
 													placementOk = true;
-													enemyShip.placeable = true;
+													ship.placeable = true;
 												} else {
 													placementOk = false;
-													enemyShip.placeable = false;
+													ship.placeable = false;
 												}
 											}
 										}
@@ -1040,17 +1040,17 @@ final class BattleScreen {
 							switch (this.battlePhase) {
 								case 0:
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(
+										(ship = (Ship) this.playerShips.elementAt(
 											this.selectedShip)).highlighted = false;
-										enemyShip.active = false;
-										if (!enemyShip.locked) {
-											if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn)) {
+										ship.active = false;
+										if (!ship.locked) {
+											if (ship.placed = ship.place(cursorRow, cursorColumn)) {
 												destroyedTimer = 0;
 												placementOk = true;
-												enemyShip.placeable = true;
+												ship.placeable = true;
 											} else {
 												placementOk = false;
-												enemyShip.placeable = false;
+												ship.placeable = false;
 											}
 										}
 									}
@@ -1058,18 +1058,18 @@ final class BattleScreen {
 
 								case 2:
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(
+										(ship = (Ship) this.playerShips.elementAt(
 											this.selectedPlacement)).active = false;
-										if (enemyShip.life > 0) {
-											enemyShip.highlighted = false;
-											if (!enemyShip.locked) {
-												if ( enemyShip.placed = enemyShip.place(cursorRow, cursorColumn)){
+										if (ship.life > 0) {
+											ship.highlighted = false;
+											if (!ship.locked) {
+												if ( ship.placed = ship.place(cursorRow, cursorColumn)){
 													destroyedTimer = 0;
 													placementOk = true;
-													enemyShip.placeable = true;
+													ship.placeable = true;
 												} else {
 													placementOk = false;
-													enemyShip.placeable = false;
+													ship.placeable = false;
 												}
 											}
 										}
@@ -1106,17 +1106,17 @@ final class BattleScreen {
 							switch (this.battlePhase) {
 								case 0:
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(
+										(ship = (Ship) this.playerShips.elementAt(
 											this.selectedShip)).highlighted = false;
-										enemyShip.active = false;
-										if (!enemyShip.locked) {
-											if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn) ) {
+										ship.active = false;
+										if (!ship.locked) {
+											if (ship.placed = ship.place(cursorRow, cursorColumn) ) {
 												destroyedTimer = 0;
 												placementOk = true;
-												enemyShip.placeable = true;
+												ship.placeable = true;
 											} else {
 												placementOk = false;
-												enemyShip.placeable = false;
+												ship.placeable = false;
 											}
 										}
 									}
@@ -1124,18 +1124,18 @@ final class BattleScreen {
 
 								case 2:
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(
+										(ship = (Ship) this.playerShips.elementAt(
 											this.selectedPlacement)).active = false;
-										if (enemyShip.life > 0) {
-											enemyShip.highlighted = false;
-											if (!enemyShip.locked) {
-												if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn)) {
+										if (ship.life > 0) {
+											ship.highlighted = false;
+											if (!ship.locked) {
+												if (ship.placed = ship.place(cursorRow, cursorColumn)) {
 													destroyedTimer = 0;
 													placementOk = true;
-													enemyShip.placeable = true;
+													ship.placeable = true;
 												} else {
 													placementOk = false;
-													enemyShip.placeable = false;
+													ship.placeable = false;
 												}
 											}
 										}
@@ -1172,17 +1172,17 @@ final class BattleScreen {
 							switch (this.battlePhase) {
 								case 0:
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(
+										(ship = (Ship) this.playerShips.elementAt(
 											this.selectedShip)).highlighted = false;
-										enemyShip.active = false;
-										if (!enemyShip.locked) {
-											if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn) ) {
+										ship.active = false;
+										if (!ship.locked) {
+											if (ship.placed = ship.place(cursorRow, cursorColumn) ) {
 												destroyedTimer = 0;
 												placementOk = true;
-												enemyShip.placeable = true;
+												ship.placeable = true;
 											} else {
 												placementOk = false;
-												enemyShip.placeable = false;
+												ship.placeable = false;
 											}
 										}
 									}
@@ -1190,18 +1190,18 @@ final class BattleScreen {
 
 								case 2:
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(
+										(ship = (Ship) this.playerShips.elementAt(
 											this.selectedPlacement)).active = false;
-										if (enemyShip.life > 0) {
-											enemyShip.highlighted = false;
-											if (!enemyShip.locked) {
-												if (enemyShip.placed = enemyShip.place(cursorRow, cursorColumn)) {
+										if (ship.life > 0) {
+											ship.highlighted = false;
+											if (!ship.locked) {
+												if (ship.placed = ship.place(cursorRow, cursorColumn)) {
 													destroyedTimer = 0;
 													placementOk = true;
-													enemyShip.placeable = true;
+													ship.placeable = true;
 												} else {
 													placementOk = false;
-													enemyShip.placeable = false;
+													ship.placeable = false;
 												}
 											}
 										}
@@ -1228,9 +1228,9 @@ final class BattleScreen {
 								case 0:
 									try {
 										if (this.playerShips.size() != 0) {
-											(enemyShip = (Ship) this.playerShips.elementAt(this.selectedShip)).active = false;
-											enemyShip.moving = false;
-											enemyShip.rotate(cursorRow, cursorColumn);
+											(ship = (Ship) this.playerShips.elementAt(this.selectedShip)).active = false;
+											ship.moving = false;
+											ship.rotate(cursorRow, cursorColumn);
 											this.cursorVisible = true;
 										}
 									} catch (Exception ex) {
@@ -1240,10 +1240,10 @@ final class BattleScreen {
 
 								case 2:
 									if (this.playerShips.size() != 0) {
-										(enemyShip = (Ship) this.playerShips.elementAt(this.selectedPlacement)).active = false;
-										enemyShip.highlighted = true;
-										enemyShip.moving = false;
-										enemyShip.rotate(cursorRow, cursorColumn);
+										(ship = (Ship) this.playerShips.elementAt(this.selectedPlacement)).active = false;
+										ship.highlighted = true;
+										ship.moving = false;
+										ship.rotate(cursorRow, cursorColumn);
 										this.cursorVisible = true;
 									}
 									break;
@@ -1389,9 +1389,9 @@ final class BattleScreen {
 												hit_flag = false;
 												if (this.playerShips.size() != 0) {
 													for (idx2 = 0; idx2 < this.playerShips.size(); ++idx2) {
-														if (hit_flag = (enemyShip = (Ship) this.playerShips.elementAt(idx2)).hitAt(targetRow, targetColumn)) {
+														if (hit_flag = (ship = (Ship) this.playerShips.elementAt(idx2)).hitAt(targetRow, targetColumn)) {
 															this.aiTargeting = true;
-															this.lastShip = enemyShip;
+															this.lastShip = ship;
 															this.explosion = new Explosion(this.blastAnim, this.targetRow, this.targetColumn, (byte) 0);
 															GameScreen.g_MusicPlayer.play(1, 1);
 															this.explosion.start();
@@ -1666,8 +1666,8 @@ final class BattleScreen {
 											// A destroyed unit leaves playerShips, and
 											// shipDrawOrder is rebuilt at once because paintShips
 											// walks it up to the list size.
-											if ((enemyShip = (Ship) this.playerShips.elementAt(idx2)).life == 0) {
-												this.sunkShipName = enemyShip.name;
+											if ((ship = (Ship) this.playerShips.elementAt(idx2)).life == 0) {
+												this.sunkShipName = ship.name;
 												this.shipSunk = true;
 												this.playerShips.removeElementAt(idx2);
 												this.sortShipsByPriority();
@@ -1751,8 +1751,8 @@ final class BattleScreen {
 										this.explosion = null;
 										if (this.enemyShips.size() != 0) {
 											for (idx2 = 0; idx2 < this.enemyShips.size(); ++idx2) {
-												if ((enemyShip = (Ship) this.enemyShips.elementAt(idx2)).life == 0) {
-													this.sunkShipName = enemyShip.name;
+												if ((ship = (Ship) this.enemyShips.elementAt(idx2)).life == 0) {
+													this.sunkShipName = ship.name;
 													this.battlePhase = 5; // show the destroyed enemy unit
 													// The sink effect starts at 88, 119 and moves down 2
 													// px per step.
@@ -1801,10 +1801,10 @@ final class BattleScreen {
 							// Every unit is unlocked for moving, and phase 3 is entered only if
 							// some unit still has life.
 							for (idx2 = 0; idx2 < this.playerShips.size(); ++idx2) {
-								(enemyShip = (Ship) this.playerShips.elementAt(idx2)).locked = false;
-								enemyShip.placeable = false;
-								enemyShip.moving = false;
-								if (enemyShip.life != 0) {
+								(ship = (Ship) this.playerShips.elementAt(idx2)).locked = false;
+								ship.placeable = false;
+								ship.moving = false;
+								if (ship.life != 0) {
 									this.battlePhase = 3;
 								}
 							}
@@ -1850,8 +1850,8 @@ final class BattleScreen {
 												if ( this.level != 4){
 													if (this.playerShips.size() != 0) {
 														for (idx2 = 0; idx2 < this.playerShips.size(); ++idx2) {
-															enemyShip = (Ship) this.playerShips.elementAt(idx2);
-															this.score += enemyShip.life * 100;
+															ship = (Ship) this.playerShips.elementAt(idx2);
+															this.score += ship.life * 100;
 														}
 													}
 
@@ -1893,8 +1893,8 @@ final class BattleScreen {
 											if ( this.level != 4 ) {
 												if (this.playerShips.size() != 0) {
 													for (idx2 = 0; idx2 < this.playerShips.size(); ++idx2) {
-														enemyShip = (Ship) this.playerShips.elementAt(idx2);
-														this.score += enemyShip.life * 100;
+														ship = (Ship) this.playerShips.elementAt(idx2);
+														this.score += ship.life * 100;
 													}
 												}
 
@@ -2012,8 +2012,8 @@ final class BattleScreen {
 					// Surviving lives score 100 each before the total is recorded.
 					if (this.playerShips.size() != 0) {
 						for (int idx = 0; idx < this.playerShips.size(); ++idx) {
-							Ship enemyShip = (Ship) this.playerShips.elementAt(idx);
-							this.score += enemyShip.life * 100;
+							Ship ship = (Ship) this.playerShips.elementAt(idx);
+							this.score += ship.life * 100;
 						}
 					}
 					GameScreen.g_bChanged = false;
@@ -2963,9 +2963,9 @@ final class BattleScreen {
 
 		for (int i = 0; i < playerShips.size(); ++i) {
 			String shipName = null;
-			Ship enemyShip = null;
-			if ((enemyShip = (Ship) this.playerShips.elementAt(i)).life != 0) {
-				byte shipType = enemyShip.type;
+			Ship ship = null;
+			if ((ship = (Ship) this.playerShips.elementAt(i)).life != 0) {
+				byte shipType = ship.type;
 				switch (shipType) {
 					case 0:
 						shipName = "SKIRMISHERS";

@@ -83,24 +83,24 @@ final class BattleScreen {
 	Image					musketeerImage;
 	Image					skirmisherImage;
 	LevelLoader				levelData		= new LevelLoader();
-	SinkEffect				levelUpEffect;
-	int						levelUpX;
-	int						levelUpY;
+	SinkEffect				sinkEffect;
+	int						sinkX;
+	int						sinkY;
 	Ship					lastShip;
 	boolean					aiTargeting;
 	Image					barImage;
 	Image					panelSmall;
-	byte					playerHits;
-	byte					cpuHits;
+	byte					playerLife;
+	byte					cpuLife;
 	byte					playerLength;
 	byte					cpuLength;
-	static int				g_iRand;
+	static int				lastStep;
 	static Random			random		= new Random(System.currentTimeMillis());
 	boolean					airstrikeArmed;
 	byte[][]				airstrikeCells	= new byte[4][2];
 	int						airstrikeCharges;
 	boolean					cpuTargetsQueued;
-	byte					cpuState		= 1;
+	byte					railgunReady		= 1;
 	String					sunkShipName;
 	boolean					visibleFlag;
 	boolean					airstrikeFlag;
@@ -108,10 +108,10 @@ final class BattleScreen {
 	static boolean			placementOk		= true;
 	static byte				destroyedTimer;
 	boolean					shipSunk;
-	byte					levelUpTimer;
+	byte					sinkTimer;
 	Image					sineBackground;
-	int						levelUpStep;
-	boolean					levelUpDone;
+	int						sinkStep;
+	boolean					sinkStarted;
 	Animation				blastSheet;
 	int						bannerY			= 188;
 	boolean					enemyDeployed;
@@ -155,9 +155,9 @@ final class BattleScreen {
 		delayTimer = 0;
 		slideOffsetA = -176;
 		slideOffsetB = 176;
-		cpuHits = 0;
+		cpuLife = 0;
 		cpuLength = 0;
-		playerHits = 0;
+		playerLife = 0;
 		playerLength = 0;
 		turnState = 1;
 		bannerY = 188;
@@ -574,14 +574,14 @@ final class BattleScreen {
 		this.delayTimer = 0;
 		this.slideOffsetA = -176;
 		this.slideOffsetB = 176;
-		this.cpuHits = 0;
+		this.cpuLife = 0;
 		this.cpuLength = 0;
-		this.playerHits = 0;
+		this.playerLife = 0;
 		this.playerLength = 0;
 		this.animTimer = 0;
 		this.pendingAttack = false;
 		this.airstrikeArmed = false;
-		this.cpuState = 1;
+		this.railgunReady = 1;
 		this.pendingAttack = false;
 		this.firing = false;
 		this.bannerShown = false;
@@ -589,9 +589,9 @@ final class BattleScreen {
 
 		while (idx3 < enemyShips.size()) { // total life of the enemy units
 			ship = (Ship) this.enemyShips.elementAt(idx3);
-			// cpuHits counts down as hits land. cpuLength keeps the starting total, which sets the
+			// cpuLife counts down as hits land. cpuLength keeps the starting total, which sets the
 			// HUD bar width.
-			this.cpuHits += ship.life;
+			this.cpuLife += ship.life;
 			this.cpuLength += ship.life;
 			++idx3;
 		}
@@ -600,7 +600,7 @@ final class BattleScreen {
 
 		while (idx2 < playerShips.size()) { // total life of the player units
 			ship = (Ship) this.playerShips.elementAt(idx2);
-			this.playerHits += ship.life;
+			this.playerLife += ship.life;
 			this.playerLength += ship.life;
 			++idx2;
 		}
@@ -1257,14 +1257,14 @@ final class BattleScreen {
 						case 1:
 							switch (this.battlePhase) {
 								case 1:
-									// cpuState is set to 1 only by loadLevel and cleared here, so
+									// railgunReady is set to 1 only by loadLevel and cleared here, so
 									// the player's railgun can be called once per level. Setting
 									// delayTimer to 60 clears the wait for 35 at once.
-									if (!this.airstrikeArmed && this.cpuState != 0) {
+									if (!this.airstrikeArmed && this.railgunReady != 0) {
 										this.delayTimer = 60;
 										this.computeAirstrike(cursorRow, cursorColumn);
 										this.battlePhase = 4;
-										this.cpuState = 0;
+										this.railgunReady = 0;
 									}
 									break;
 							}
@@ -1535,7 +1535,7 @@ final class BattleScreen {
 									this.shotResolved = false;
 									this.delayTimer = 20;
 									gridTerrain[targetRow][targetColumn] = 1; // 1 marks a hit cell
-									--this.playerHits;
+									--this.playerLife;
 									if (this.aiTargeting) {
 										try {
 											aiStep:
@@ -1742,7 +1742,7 @@ final class BattleScreen {
 										} else {
 											// On a hit the player shoots again.
 											gridMoves[cursorRow][cursorColumn] = 1;
-											--this.cpuHits;
+											--this.cpuLife;
 											if (this.battlePhase == 4) {
 												this.delayTimer = 20;
 											}
@@ -1756,13 +1756,13 @@ final class BattleScreen {
 													this.battlePhase = 5; // show the destroyed enemy unit
 													// The sink effect starts at 88, 119 and moves down 2
 													// px per step.
-													this.levelUpX = 88;
-													this.levelUpY = 119;
-													this.levelUpDone = true;
-													this.levelUpStep = 0;
-													this.levelUpTimer = 0;
-													this.levelUpEffect = new SinkEffect(this.blastSheet, this.levelUpX, this.levelUpY, (byte) 0);
-													this.levelUpEffect.setState((byte) 0);
+													this.sinkX = 88;
+													this.sinkY = 119;
+													this.sinkStarted = true;
+													this.sinkStep = 0;
+													this.sinkTimer = 0;
+													this.sinkEffect = new SinkEffect(this.blastSheet, this.sinkX, this.sinkY, (byte) 0);
+													this.sinkEffect.setState((byte) 0);
 													this.enemyShips.removeElementAt(idx2);
 												}
 											}
@@ -1822,26 +1822,26 @@ final class BattleScreen {
 					case 1:
 						switch (this.battlePhase) {
 							case 5:
-								switch (this.levelUpEffect.state) {
+								switch (this.sinkEffect.state) {
 									case 0:
-										this.levelUpEffect.update();
+										this.sinkEffect.update();
 										break;
 									case 1:
-										this.levelUpEffect.update();
-										this.levelUpEffect.setPosition(this.levelUpX, this.levelUpY);
+										this.sinkEffect.update();
+										this.sinkEffect.setPosition(this.sinkX, this.sinkY);
 										break;
 								}
 
-								if (this.levelUpEffect.state == 1) {
-									// levelUpStep rises by 2 on every third update, so it reaches
+								if (this.sinkEffect.state == 1) {
+									// sinkStep rises by 2 on every third update, so it reaches
 									// 27 after 14 steps, about 40 updates into state 1.
-									if (this.levelUpTimer % 3 == 0) {
-										this.levelUpStep += 2;
-										this.levelUpY += 2;
+									if (this.sinkTimer % 3 == 0) {
+										this.sinkStep += 2;
+										this.sinkY += 2;
 									}
 
-									if (this.levelUpDone) {
-										if (this.levelUpStep >= 27) {
+									if (this.sinkStarted) {
+										if (this.sinkStep >= 27) {
 											if (this.enemyShips.size() == 0) {
 												// level 4 is one past the last level, so clearing
 												// level 3 shows the victory text instead. Each
@@ -1884,9 +1884,9 @@ final class BattleScreen {
 												this.battlePhase = 4;
 											}
 
-											this.levelUpTimer = 0;
+											this.sinkTimer = 0;
 										}
-									} else if (this.levelUpStep >= 27) {
+									} else if (this.sinkStep >= 27) {
 										if (this.enemyShips.size() == 0) {
 											++this.level;
 
@@ -1927,11 +1927,11 @@ final class BattleScreen {
 											this.battlePhase = 4;
 										}
 
-										this.levelUpTimer = 0;
+										this.sinkTimer = 0;
 									}
 								}
 
-								++this.levelUpTimer;
+								++this.sinkTimer;
 								break;
 						}
 						break;
@@ -2419,8 +2419,8 @@ final class BattleScreen {
 								GameScreen.g_fonts[0].drawString(g, "THE ENEMY'S", 88, 185, 17, true);
 								GameScreen.g_fonts[0].drawString(g, "" + this.sunkShipName.toUpperCase(), 88, 197, 17, true);
 								g.setClip(0, 0, 176, 208);
-								if (this.levelUpStep < 1) {
-									this.levelUpEffect.paint(g);
+								if (this.sinkStep < 1) {
+									this.sinkEffect.paint(g);
 								}
 								break;
 						}
@@ -2625,7 +2625,7 @@ final class BattleScreen {
 					graphics.drawImage(this.tileImage, drawOffsetX - 64, gridTop, 20);
 				}
 
-				label115:
+				tileMarks:
 				switch (this.turnState) {
 					case 0:
 						// gridMoves marks show only while slide offset B is above 0 and
@@ -2659,7 +2659,7 @@ final class BattleScreen {
 									graphics.setClip(drawOffsetX, gridTop, 30, 17);
 									graphics.drawImage(this.tileImage, drawOffsetX - 32, gridTop, 20);
 								}
-								break label115;
+								break tileMarks;
 
 							case 4:
 								for (int stepIndex = 0; stepIndex < 4; ++stepIndex) {
@@ -2722,7 +2722,7 @@ final class BattleScreen {
 			}
 
 			for (int colIndex = 0; colIndex < colCount; ++colIndex) {
-				label90:
+				targetMarks:
 				switch (this.turnState) {
 					case 0: // cpu turn
 						if (!this.aiTargeting && (this.slideOffsetB > 0 || this.delayTimer < 20)) {
@@ -2765,7 +2765,7 @@ final class BattleScreen {
 									graphics.setClip(drawOffsetX2, gridTop, 30, 17);
 									graphics.drawImage(this.tileImage, drawOffsetX2, gridTop, 20);
 								}
-								break label90;
+								break targetMarks;
 
 							case 4:
 								for (int stepIndex = 0; stepIndex < 4; ++stepIndex) {
@@ -3229,28 +3229,28 @@ final class BattleScreen {
 		// try the shuffled cells in turn until each enemy unit fits
 		while (shipIdx < this.enemyShipCount && idx < this.cellCount) {
 			Integer gridPos = (Integer) fireOrderCopy.elementAt(idx);
-			int rndIndex = 0;
-			int currInd = 0;
-			int placedFlag = 0;
+			int row = 0;
+			int column = 0;
+			int cellNumber = 0;
 
-			label107:
+			findCell:
 			for (int j = 0; j < 17; ++j) {
 				for (int k = 0; k < gridOrder[j].length; ++k) {
 					if (gridOrder[j][k] != -1) {
-						if (placedFlag == gridPos.intValue()) {
-							rndIndex = j;
-							currInd = k;
-							break label107;
+						if (cellNumber == gridPos.intValue()) {
+							row = j;
+							column = k;
+							break findCell;
 						}
 
-						++placedFlag;
+						++cellNumber;
 					}
 				}
 			}
 
 			(enemyShip = (Ship) this.enemyShips.elementAt(shipIdx)).active = true;
 			enemyShip.highlighted = false;
-			if (enemyShip.placed = enemyShip.place(rndIndex, currInd)) {
+			if (enemyShip.placed = enemyShip.place(row, column)) {
 				idx = 0;
 				++shipIdx;
 			} else {
@@ -3313,7 +3313,7 @@ final class BattleScreen {
 					g.drawImage(this.panelLeft, panelX + 5, 13, 20);
 				}
 
-				for (i = 0; i < this.playerHits; ++i) {
+				for (i = 0; i < this.playerLife; ++i) {
 					g.drawImage(this.barImage, barX + i * 4, 18, 20);
 				}
 				break;
@@ -3329,7 +3329,7 @@ final class BattleScreen {
 					g.drawImage(this.panelRight, panelX + 7, 13, 20);
 				}
 
-				for (i = 0; i < this.cpuHits; ++i) {
+				for (i = 0; i < this.cpuLife; ++i) {
 					g.drawImage(this.barImage, barX + i * 4, 18, 20);
 				}
 				break;
@@ -3337,7 +3337,7 @@ final class BattleScreen {
 	}
 
 	/**
-	 * Returns min plus a draw in 0..max-min. A draw that repeats the previous one (g_iRand, shared
+	 * Returns min plus a draw in 0..max-min. A draw that repeats the previous one (lastStep, shared
 	 * by all callers) is nudged up by a third of the range, and back by half the range when that
 	 * reaches max. For 0..5 a repeated 5 becomes 6 and then 4. A zero range always returns max.
 	 */
@@ -3348,7 +3348,7 @@ final class BattleScreen {
 		} else {
 			int step;
 			// avoid repeating the previous value
-			if ((step = Math.abs(random.nextInt() % (range + 1))) == g_iRand) {
+			if ((step = Math.abs(random.nextInt() % (range + 1))) == lastStep) {
 				if ((step += range / 3) <= 0) {
 					step += range / 2;
 				} else if (step >= max) {
@@ -3356,7 +3356,7 @@ final class BattleScreen {
 				}
 			}
 
-			g_iRand = step;
+			lastStep = step;
 			return min + Math.abs(step);
 		}
 	}
@@ -3370,19 +3370,19 @@ final class BattleScreen {
 		if (starsReady == 0) {
 			starsReady = 1;
 
-			for (int pair = 0; pair < starCount; ++pair) {
-				starX[pair] = Math.abs(random.nextInt()) % (width * 2);
-				starY[pair] = Math.abs(random.nextInt()) % height;
+			for (int star = 0; star < starCount; ++star) {
+				starX[star] = Math.abs(random.nextInt()) % (width * 2);
+				starY[star] = Math.abs(random.nextInt()) % height;
 			}
 		}
 
-		int xShift;
-		for (xShift = 0; xShift < starCount; ++xShift) {
-			starX[xShift] -= randomStep(0, 5);
-			starY[xShift] += 4;
-			if (starX[xShift] < 0 || starY[xShift] > height) {
-				starX[xShift] = Math.abs(random.nextInt()) % (width * 2);
-				starY[xShift] = Math.abs(random.nextInt()) % 16 - 16;
+		int star;
+		for (star = 0; star < starCount; ++star) {
+			starX[star] -= randomStep(0, 5);
+			starY[star] += 4;
+			if (starX[star] < 0 || starY[star] > height) {
+				starX[star] = Math.abs(random.nextInt()) % (width * 2);
+				starY[star] = Math.abs(random.nextInt()) % 16 - 16;
 			}
 		}
 	}
@@ -3601,11 +3601,11 @@ final class BattleScreen {
 
 				strike:
 				for (int i = 0; i < 4; ++i) {
-					byte airstockRow = this.airstrikeCells[i][0];
-					byte airstockColumn = this.airstrikeCells[i][1];
+					byte airstrikeRow = this.airstrikeCells[i][0];
+					byte airstrikeColumn = this.airstrikeCells[i][1];
 					// Slot 3 is reached only after slots 0 to 2 are spent. If it is empty, the
 					// strike ends and the player gets the fire-or-move choice.
-					if (i == 3 && airstockRow == -1) {
+					if (i == 3 && airstrikeRow == -1) {
 						this.cpuFiring = true;
 						this.fireReady = true;
 						this.shotResolved = true;
@@ -3614,37 +3614,37 @@ final class BattleScreen {
 					}
 
 					boolean hit = false;
-					if (this.playerShips.size() != 0 && airstockRow != -1 && (gridTerrain[airstockRow][airstockColumn] == 0 || gridTerrain[airstockRow][airstockColumn] == 2)) {
+					if (this.playerShips.size() != 0 && airstrikeRow != -1 && (gridTerrain[airstrikeRow][airstrikeColumn] == 0 || gridTerrain[airstrikeRow][airstrikeColumn] == 2)) {
 						for (int s = 0; s < this.playerShips.size(); ++s) {
-							if (hit = ((Ship) this.playerShips.elementAt(s)).hitAt(airstockRow, airstockColumn)) {
-								this.explosion = new Explosion(this.blastAnim, airstockRow, airstockColumn, (byte) 0);
+							if (hit = ((Ship) this.playerShips.elementAt(s)).hitAt(airstrikeRow, airstrikeColumn)) {
+								this.explosion = new Explosion(this.blastAnim, airstrikeRow, airstrikeColumn, (byte) 0);
 								GameScreen.g_MusicPlayer.play(1, 1);
 								this.airstrikeCells[i][0] = -1;
 								this.airstrikeCells[i][1] = -1;
 								this.explosion.start();
 								this.shotResolved = true;
-								byte cellNo = gridOrder[airstockRow][airstockColumn];
+								byte cellNo = gridOrder[airstrikeRow][airstrikeColumn];
 								int orderIndex = fireOrder.indexOf(new Integer(cellNo));
 								if (orderIndex != -1) {
 									fireOrder.removeElementAt(orderIndex);
 								}
 
-								this.targetRow = airstockRow;
-								this.targetColumn = airstockColumn;
+								this.targetRow = airstrikeRow;
+								this.targetColumn = airstrikeColumn;
 								break strike;
 							}
 						}
 
 						if (!hit) {
-							this.explosion = new Explosion(this.blastAnim, airstockRow, airstockColumn, (byte) 1);
+							this.explosion = new Explosion(this.blastAnim, airstrikeRow, airstrikeColumn, (byte) 1);
 							GameScreen.g_MusicPlayer.play(2, 1);
 							this.airstrikeCells[i][0] = -1;
 							this.airstrikeCells[i][1] = -1;
 							this.explosion.start();
 							this.shotResolved = true;
-							this.targetRow = airstockRow;
-							this.targetColumn = airstockColumn;
-							byte cellNo = gridOrder[airstockRow][airstockColumn];
+							this.targetRow = airstrikeRow;
+							this.targetColumn = airstrikeColumn;
+							byte cellNo = gridOrder[airstrikeRow][airstrikeColumn];
 							int orderIndex = fireOrder.indexOf(new Integer(cellNo));
 							if (orderIndex != -1) {
 								fireOrder.removeElementAt(orderIndex);

@@ -206,11 +206,11 @@ public class BattleIT
     public void playerHitsFireAgainDestroyAUnitAndAMissPassesTheTurn() throws Exception
     {
         toFirstTurn();
-        int life = battle("cpuHits");
+        int life = battle("cpuLife");
         byte[][] target = cells(enemy(0));
         fireAt(target[0][0], target[0][1]);
         assertEquals(1, grid("gridMoves")[target[0][0]][target[0][1]]);
-        assertEquals(life - 1, battle("cpuHits"));
+        assertEquals(life - 1, battle("cpuLife"));
         assertEquals("a hit keeps the turn", 1, battle("turnState"));
 
         fireAt(target[1][0], target[1][1]);
@@ -256,7 +256,7 @@ public class BattleIT
             int mark = grid("gridMoves")[cell[0]][cell[1]];
             assertTrue("shell at " + cell[0] + "," + cell[1] + " left " + mark, mark == 1 || mark == 3);
         }
-        assertEquals("once a level", 0, battle("cpuState"));
+        assertEquals("once a level", 0, battle("railgunReady"));
     }
 
     @Test

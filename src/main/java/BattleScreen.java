@@ -1984,7 +1984,7 @@ final class BattleScreen {
 							break;
 						case 2: 
 							levelDone = false;
-							GameScreen.g_bChanged = false;
+							GameScreen.g_bMenuRelabeled = false;
 							this.shipSlideTarget = 54;
 							this.shipSlideLimit = 70;
 							this.menuIndex = 0;
@@ -2016,7 +2016,7 @@ final class BattleScreen {
 							this.score += ship.life * 100;
 						}
 					}
-					GameScreen.g_bChanged = false;
+					GameScreen.g_bMenuRelabeled = false;
 					GameCore.loaded = true;
 					GameCore.scoreTable.setScore(this.score);
 
@@ -2157,7 +2157,7 @@ final class BattleScreen {
 					GameScreen.g_iScrollCounter = 19;
 				}
 
-				g.drawImage(GameScreen.g_imgSplashLogo, 88, 193, 17);
+				g.drawImage(GameScreen.g_imgPressJoystick, 88, 193, 17);
 				break;
 			}
 
@@ -2165,7 +2165,7 @@ final class BattleScreen {
 				g.setClip(0, 0, 176, 208);
 				g.drawImage(GameScreen.g_imgTitleMenu, 0, 0, 20);
 				if (this.visibleFlag) {
-					g.drawImage(GameScreen.g_imgSplashLogo, 88, 196, 17);
+					g.drawImage(GameScreen.g_imgPressJoystick, 88, 196, 17);
 				}
 
 				g.setClip(0, 0, 176, 208);
@@ -2469,7 +2469,7 @@ final class BattleScreen {
 					true);
 				g.setClip(0, 0, 176, 208);
 				if (this.continueTimer == 0) {
-					g.drawImage(GameScreen.g_imgSplashLogo, 88, 190, 17);
+					g.drawImage(GameScreen.g_imgPressJoystick, 88, 190, 17);
 				}
 
 				g.setClip(0, 0, 176, 208);

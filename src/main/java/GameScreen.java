@@ -49,7 +49,7 @@ public final class GameScreen
     private static int g_iPlayerPosition;
     
     private static int selectedRow					 		= 0;
-    private static int backLightTickCounter				    = 0;
+    private static int scoreWaitCounter				    = 0;
     private static int frameCounter;
 	/**
 	 * Multi-tap timeout in painted frames on NEW_HIGH_SCORE_PAGE.
@@ -114,7 +114,7 @@ public final class GameScreen
     private static StringBuffer g_sbEnterName=new StringBuffer();
     
     private static GameCore g_Game 						= null;
-    private static ScoreTask st                         = null;
+    private static ScoreTask scoreTask                         = null;
     protected static GameRecordStore g_recordStore;
     protected static BitmapFont[] g_fonts;
     protected static SoundPlayer g_MusicPlayer= null;
@@ -166,14 +166,14 @@ public final class GameScreen
 	};
 	
     static Image g_imgTitleMenu                        = null;
-    static Image g_imgSplashLogo                       = null;
+    static Image g_imgPressJoystick                       = null;
     
     
     //	variables for the slide right effect
     static int g_iSlideRight;
     static int g_iSlideRightLim;
-    // changing flag
-    static boolean g_bChanged=false;
+    // set once drawMenu has relabeled the menu after a battle
+    static boolean g_bMenuRelabeled=false;
     static byte itemSize;
     
     static byte lastDir;
@@ -251,7 +251,7 @@ public final class GameScreen
 			        try
 			        {
 		        		g_imgIntroScreen= Image.createImage("/intro.png");
-		        		g_imgSplashLogo =Image.createImage("/pressjoystick_60.png");
+		        		g_imgPressJoystick =Image.createImage("/pressjoystick_60.png");
 			        }
 			        catch (Exception e)
 			        {
@@ -527,7 +527,7 @@ public final class GameScreen
 				// frameCounter cycles 0–10 on this page. The prompt is hidden on 0, 5 and 10,
 				// which makes it blink.
 				if(frameCounter%5!=0)
-					graphics.drawImage(g_imgSplashLogo,    88, 190, Graphics.HCENTER|Graphics.TOP);
+					graphics.drawImage(g_imgPressJoystick,    88, 190, Graphics.HCENTER|Graphics.TOP);
 				
         		break;
         	}
@@ -540,7 +540,7 @@ public final class GameScreen
         			
         			drawMenu(graphics,g_sMenu,selectedRow);
         			
-        			graphics.drawImage(g_imgSplashLogo,    88, 190, Graphics.HCENTER|Graphics.TOP);
+        			graphics.drawImage(g_imgPressJoystick,    88, 190, Graphics.HCENTER|Graphics.TOP);
         			break;
         		}
         	case BRIEFING_PAGE:
@@ -695,9 +695,9 @@ public final class GameScreen
 						// The score request is started from paint, not update. The waiting message
 						// is drawn for 5 frames first, then ScoreTask(0) starts once;
 						// wasGettingScore prevents a second start.
-						if(backLightTickCounter<5)
+						if(scoreWaitCounter<5)
 						{
-							backLightTickCounter++;
+							scoreWaitCounter++;
 						}
 						else
 						{	
@@ -706,9 +706,9 @@ public final class GameScreen
 							wasGettingScore=true;
 							try
 							{
-							st = new ScoreTask(0);
+							scoreTask = new ScoreTask(0);
 							
-							st.start();
+							scoreTask.start();
 							}
 							catch(Exception e)
 							{
@@ -1174,8 +1174,8 @@ public final class GameScreen
 	    				    	// Cancels any running fetch and clears all three flags plus the
 	    				    	// tick counter, so the next visit starts again from the idle text.
 	    				    	ScoreTask.cancel();
-	    				    	st=null;
-	    				    	backLightTickCounter=0;
+	    				    	scoreTask=null;
+	    				    	scoreWaitCounter=0;
 	    				    	scoreIsReady=false;
 	    				    	wasGettingScore=false;
 	    				    	isGettingScore=false;
@@ -1371,8 +1371,8 @@ public final class GameScreen
 						{
 							try
 							{
-								st = new ScoreTask(1);
-								st.start();
+								scoreTask = new ScoreTask(1);
+								scoreTask.start();
 							}
 							catch(Exception e)
 							{
@@ -1650,7 +1650,7 @@ public final class GameScreen
   * arrow) and 1 (rows 8–11, up arrow). An empty list gives (−1)/8 = 0 in Java, so no arrows are
   * drawn.
   */
- public static final void drawList(Graphics g,Vector vecOptions,int noOfLines,int spaceBetweenItems,int iCenterX,int startXofText,int pageNumber)
+ public static final void drawList(Graphics g,Vector vecOptions,int noOfLines,int spaceBetweenItems,int iCenterX,int startYofText,int pageNumber)
 	{
 		//paint the list here
 	    int numberOfPages = (vecOptions.size()-1)/(noOfLines);
@@ -1659,7 +1659,7 @@ public final class GameScreen
 	    // update divides by this value when paging. It must therefore be set by a paint before the
 	    // first down-scroll.
 	    numberOfLinesPerPage = noOfLines;
-	    currentRowY = startXofText;
+	    currentRowY = startYofText;
 	    g.setColor(0xF2E515);
 	    g.setFont(SMALL_FONT);
 	    if (startIndex+noOfLines < vecOptions.size())
@@ -1696,13 +1696,13 @@ public final class GameScreen
 	{
 		Vector vecTopHeadingLines = new Vector(0);
 
-		int  var =sInputText.length();
+		int  length =sInputText.length();
 		int count = 0;
 		StringBuffer sbLine = new StringBuffer();
 		StringBuffer sbWord = new StringBuffer();
 		char[] charArray = sInputText.toCharArray();
 
-		while (count < var) {
+		while (count < length) {
 			
 			char ch = charArray[count++];
 			if (ch == '^') {
@@ -1778,11 +1778,11 @@ public final class GameScreen
 	 */
 	public static final void drawMenu(Graphics g,String [] menuItems,int selectedRow)
     {
-	    // Once g_bChanged is set, both relabel branches are skipped for good, so the relabeling
-	    // happens at most once.
+	    // Once g_bMenuRelabeled is set, both relabel branches are skipped for good, so the
+	    // relabeling happens at most once.
 	    if(GameCore.started)
 	    {
-	    	 if(BattleScreen.levelDone && !g_bChanged)
+	    	 if(BattleScreen.levelDone && !g_bMenuRelabeled)
 	    	  {
 	    		 for(int L=0;L<menuItems.length;L++)
 	    		  {
@@ -1792,12 +1792,12 @@ public final class GameScreen
 	    				menuItems[L]="PLAY AGAIN";
 					}
 				  }  
-	    		g_bChanged=!g_bChanged;
+	    		g_bMenuRelabeled=!g_bMenuRelabeled;
 	    	  }
-	    	else if(!g_bChanged)
+	    	else if(!g_bMenuRelabeled)
 	    	{
 	    		 GameScreen.g_sGameMenuScreenLabels[0]="CONTINUE";
-	    		 g_bChanged=!g_bChanged;
+	    		 g_bMenuRelabeled=!g_bMenuRelabeled;
 	    	}
 	   }
 	    

@@ -2018,7 +2018,7 @@ final class BattleScreen {
 					}
 					GameScreen.g_bMenuRelabeled = false;
 					GameCore.loaded = true;
-					GameCore.scoreTable.setScore(this.score);
+					GameCore.frontEnd.setScore(this.score);
 
 					if (this.level >= GameScreen.savedLevel) {
 						GameScreen.savedLevel = this.level;
@@ -2061,7 +2061,7 @@ final class BattleScreen {
 
 			case 9:
 				if ((GameCore.keys & 16416) != 0) {
-					GameCore.scoreTable.setScore(this.score);
+					GameCore.frontEnd.setScore(this.score);
 					if (this.level >= GameScreen.savedLevel) {
 						GameScreen.savedLevel = this.level;
 					}

@@ -19,7 +19,7 @@ public final class GameCore extends Canvas implements Runnable
      */
     static int keys = 0;
     static int state = 0;
-    static GameScreen scoreTable = null;
+    static GameScreen frontEnd = null;
     static BattleScreen battle = null;
     /** Set once the battle has run: BEGIN BATTLE then resumes it. */
     static boolean started = false;
@@ -33,7 +33,7 @@ public final class GameCore extends Canvas implements Runnable
     {
         midlet = owner;
         setFullScreenMode(true);
-        scoreTable = new GameScreen(this);
+        frontEnd = new GameScreen(this);
         new Thread(this).start();
     }
 
@@ -46,7 +46,7 @@ public final class GameCore extends Canvas implements Runnable
             {
                 if (state == 0)
                 {
-                    scoreTable.update();
+                    frontEnd.update();
                 }
                 else
                 {
@@ -75,7 +75,7 @@ public final class GameCore extends Canvas implements Runnable
         g.setColor(0);
         g.fillRect(0, 208, getWidth(), getHeight() - 208);
         if (state == 0)
-            scoreTable.paint(g);
+            frontEnd.paint(g);
         else
             battle.paintScreen(g);
     }

@@ -141,9 +141,9 @@ public class FrontEndIT
     public void nameEntryMultiTapsClearsAndStoresTheScore() throws Exception
     {
         Phone.toMenu();
-        Phone.call("GameCore.scoreTable", "setScore", 0);
+        Phone.call("GameCore.frontEnd", "setScore", 0);
         assertEquals("a zero score reaches no row", MENU, page());
-        Phone.call("GameCore.scoreTable", "setScore", 300);
+        Phone.call("GameCore.frontEnd", "setScore", 300);
         assertEquals(NEW_HIGH_SCORE, page());
         String[] typed = {"a", "b", "c", "2", "a"};
         for (int i = 0; i < typed.length; i++)
@@ -162,7 +162,7 @@ public class FrontEndIT
         assertEquals("aadg", ((Object[]) Phone.get("GameScreen.g_recordStore.names"))[0]);
         assertEquals(300, ((int[]) Phone.get("GameScreen.g_recordStore.scores"))[0]);
 
-        Phone.call("GameCore.scoreTable", "setScore", 100);
+        Phone.call("GameCore.frontEnd", "setScore", 100);
         assertEquals(1, Phone.num("GameScreen.g_iPlayerPosition"));
         Phone.press(Phone.key(7), Phone.RIGHT_SOFT);
         assertEquals(MENU, page());

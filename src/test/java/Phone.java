@@ -47,7 +47,7 @@ final class Phone
             if (midlet != null && midlet != before)
             {
                 loader = midlet.getClass().getClassLoader();
-                if (get("GameCore.scoreTable") != null)
+                if (get("GameCore.frontEnd") != null)
                     return;
             }
             if (System.currentTimeMillis() > end)

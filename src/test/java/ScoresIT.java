@@ -83,7 +83,7 @@ public class ScoresIT
     @Test
     public void submittingSendsNameAndScoreAndCancelSendsNothing() throws Exception
     {
-        Phone.call("GameCore.scoreTable", "setScore", 420);
+        Phone.call("GameCore.frontEnd", "setScore", 420);
         Phone.press(Phone.key(2), Phone.key(3), Phone.LEFT_SOFT);
         assertEquals(6, Phone.num("GameScreen.page"));
         Phone.press(Phone.LEFT_SOFT);

@@ -18,7 +18,7 @@ final class BattleScreen {
 	Image				panelLeft;
 	Image				panelMiddle;
 	Image				panelRight;
-	public static final Font	messageFont	= Font.getFont(0, 0, 8);
+	public static final Font	messageFont	= Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	protected static boolean	levelDone;
 	static int					cursorColumn	= 0;
 	static int					cursorRow		= 1;
@@ -1541,10 +1541,8 @@ final class BattleScreen {
 											aiStep:
 											switch (level) {
 												case 2: {
-													Random random;
-													int rndIndex;
 													// step to a random neighbouring cell
-													switch (rndIndex = Math.abs((random = new Random()).nextInt() % 4)) {
+													switch (Math.abs(new Random().nextInt() % 4)) {
 														case 0:
 															// Neighbours depend on row parity, because rows with
 															// 5 columns sit half a tile to the right. Case 0
@@ -2963,10 +2961,9 @@ final class BattleScreen {
 
 		for (int i = 0; i < playerShips.size(); ++i) {
 			String shipName = null;
-			Ship ship = null;
-			if ((ship = (Ship) this.playerShips.elementAt(i)).life != 0) {
-				byte shipType = ship.type;
-				switch (shipType) {
+			Ship ship = (Ship) this.playerShips.elementAt(i);
+			if (ship.life != 0) {
+				switch (ship.type) {
 					case 0:
 						shipName = "SKIRMISHERS";
 						unitIcon = skirmisherImage;
@@ -3016,8 +3013,7 @@ final class BattleScreen {
 		// Reads the unit at selectedShip, so playerShips must not be empty while turnBannerOn is
 		// set.
 		Ship ship = (Ship) this.playerShips.elementAt(this.selectedShip);
-		byte shipType = ship.type;
-		switch (shipType) {
+		switch (ship.type) {
 			case 0:
 				shipName = "SKIRMISHERS";
 				break;
@@ -3189,9 +3185,9 @@ final class BattleScreen {
 	private final void allocateGrids() {
 		byte rows;
 		if (gridTerrain != null) {
-			gridTerrain = (byte[][]) null;
-			gridMoves = (byte[][]) null;
-			gridOrder = (byte[][]) null;
+			gridTerrain = null;
+			gridMoves = null;
+			gridOrder = null;
 		}
 
 		gridTerrain = new byte[17][];

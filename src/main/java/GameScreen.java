@@ -433,7 +433,7 @@ public final class GameScreen
 	    	// the game has started; after that, only a level above 4 is reset to 0.
 	    	case GAME_PAGE:
 	    	{
-	    		setPage((byte)MENU_PAGE);
+	    		setPage(MENU_PAGE);
 	    		
 	    		if(!GameCore.started)
 	    		{
@@ -949,7 +949,7 @@ public final class GameScreen
 	        				{
 	        					//stopping the background score music
 	        					g_MusicPlayer.stop(0);        					
-	        					setPage((byte)GAME_PAGE);		        					
+	        					setPage(GAME_PAGE);		        					
 	        					break;
 	        				}	        				
 	        				case 1 : // Briefing
@@ -1038,7 +1038,7 @@ public final class GameScreen
 				    	{
 				    		// Caps paging at the last page index, (lines − 1) / lines-per-page.
 				    		// For example, 12 lines at 8 per page allow scrollIndex 0 and 1.
-				    		if(scrollIndex < (int)(((j_VTextLines.size()-1)/this.numberOfLinesPerPage)))
+				    		if(scrollIndex < (j_VTextLines.size()-1)/this.numberOfLinesPerPage)
 				    		{
 				    			scrollIndex = ++scrollIndex;
 				    		}
@@ -1089,7 +1089,7 @@ public final class GameScreen
 					    	}
 					    	if((GameCore.keys & 0x800)!= 0) 
 					    	{
-					    		if(scrollIndex < (int)(((j_VTextLines.size()-1)/this.numberOfLinesPerPage)))
+					    		if(scrollIndex < (j_VTextLines.size()-1)/this.numberOfLinesPerPage)
 					    		{
 					    			scrollIndex = ++scrollIndex;
 					    		}
@@ -1154,7 +1154,7 @@ public final class GameScreen
 							}
 							if((GameCore.keys & 0x800)!= 0) 
 							{
-							    		if(scrollIndex < (int)(((j_VTextLines.size()-1)/this.numberOfLinesPerPage)))
+							    		if(scrollIndex < (j_VTextLines.size()-1)/this.numberOfLinesPerPage)
 							    		{    			
 							    			scrollIndex = ++scrollIndex;
 							    		}
@@ -1222,7 +1222,7 @@ public final class GameScreen
     			    	}
 				    	if((GameCore.keys & 0x800)!= 0) 
 				    	{
-				    		if(scrollIndex < (int)(((j_VTextLines.size()-1)/this.numberOfLinesPerPage)))
+				    		if(scrollIndex < (j_VTextLines.size()-1)/this.numberOfLinesPerPage)
 				    		{    			
 				    			scrollIndex = ++scrollIndex;
 				    		}
@@ -1360,7 +1360,7 @@ public final class GameScreen
 						}
 						if((GameCore.keys & 0x800)!= 0) 
 						{
-						    		if(scrollIndex < (int)(((j_VTextLines.size()-1)/this.numberOfLinesPerPage)))
+						    		if(scrollIndex < (j_VTextLines.size()-1)/this.numberOfLinesPerPage)
 						    		{    			
 						    			scrollIndex = ++scrollIndex;
 						    		}
@@ -2026,8 +2026,7 @@ static  int g_iMenuBaseY=0;
         	{
         		for(int j=0;j<cols;j++)
         		{
-        			short s=dis.readShort();
-        			ct[i][j]=s;
+        			ct[i][j]=dis.readShort();
         		}	
         	}
         	

@@ -5,7 +5,10 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The battle's jobs, each from BEGIN BATTLE in a fresh game. */
+/**
+ * The battle: deployment, fire, the railgun, the CPU's turn, pause and the levels, each test
+ * from BEGIN BATTLE in a fresh game.
+ */
 public class BattleIT
 {
     @Before

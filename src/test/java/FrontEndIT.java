@@ -3,7 +3,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The front end's jobs, each from the start of a fresh game. */
+/** The front end's pages, each test from the start of a fresh game. */
 public class FrontEndIT
 {
     static final int LOADING = 0, INTRO = 1, MENU = 2, BRIEFING = 3, ACADEMY = 4, SOUND = 5, TOP_GENERAL = 6, LEGENDS = 7,

@@ -77,7 +77,7 @@ final class Phone
 
     /**
      * Sets every player unit down where it fits, trying anchors down the board, and waits for
-     * YOUR TURN. The deployment job itself is pressed with the cursor keys; here the cursor is
+     * YOUR TURN. Deployment itself is tested with the cursor keys; here the cursor is
      * put on each anchor and 0 turns the unit there.
      */
     static void deploy() throws Exception
